@@ -1,0 +1,28 @@
+package com.util;
+
+/**
+ * Stand-in for the billing helper's result: success or failure with a message.
+ */
+public class IabResult {
+
+    private final boolean success;
+    private final String message;
+
+    public IabResult(boolean success, String message) {
+        this.success = success;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isFailure() {
+        return !success;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
