@@ -377,7 +377,7 @@ public class DatabaseConnector {
                         int[] ur;
                         // ur[0] is the first offset of that row and ur[1] is how many cells it
                         // holds.
-                        ur = Matrica.matrica25[urok_25];
+                        ur = Matrica.matrica25[urok_25 - poprProm / skolko_urovnei];
 
                         cv.clear();
                         cv.put("otkrit", 1);

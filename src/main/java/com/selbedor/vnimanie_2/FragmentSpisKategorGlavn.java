@@ -81,7 +81,7 @@ public class FragmentSpisKategorGlavn extends Fragment {
             // cast fails.
             int arr_pos=(Integer) v.getTag();
             Kateg kat = Adapter.getItem(arr_pos);
-            mListener.onClickUr(kat.kategoriy, tipe, kat.price);
+            mListener.onClickUr(kat.kategoriy, tipe, (tipe == 0 | tipe == 2) ? kat.price : kat.price_stat);
         }
     };
 
