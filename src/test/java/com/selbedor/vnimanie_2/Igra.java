@@ -8,57 +8,60 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.database.Cursor;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: starts the app, walks its screens and runs its clock. */
-class Igra {
+public class Igra {
 
-    static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launch.waitStart(a);
         return a;
     }
 
-    static SharedPreferences sp(Activity a) {
+    public static SharedPreferences sp(Activity a) {
         return a.getSharedPreferences(MainActivity.MOZG_SHTURM, 0);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs ms of the app's time; threads that sleep get real time too. */
-    static void run(long ms) throws InterruptedException {
+    public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    static void menu(MainActivity a, int id) {
+    public static void menu(MainActivity a, int id) {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         idle();
     }
 
-    static ListView list(Activity a) {
+    public static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.cm_lv);
     }
 
     /** Taps row n of the category or exercise list. */
-    static void row(Activity a, int n) {
+    public static void row(Activity a, int n) {
         ListView lv = list(a);
         lv.getAdapter().getView(n, null, lv).findViewById(R.id.ll_click).performClick();
         idle();
     }
 
     /** Taps the tile of level uroven of exercise upr on the level map. */
-    static void tile(Activity a, int upr, int uroven) {
+    public static void tile(Activity a, int upr, int uroven) {
         ListView lv = list(a);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             ViewGroup ll = (ViewGroup) lv.getAdapter().getView(i, null, lv).findViewById(R.id.item_ur_ll);
@@ -74,21 +77,21 @@ class Igra {
         throw new AssertionError("no tile " + upr + "/" + uroven);
     }
 
-    static DialogFragment dialog(Activity a) {
+    public static DialogFragment dialog(Activity a) {
         return (DialogFragment) a.getFragmentManager().findFragmentByTag("dialog");
     }
 
-    static View dv(Activity a, int id) {
+    public static View dv(Activity a, int id) {
         return dialog(a).getDialog().findViewById(id);
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         dv(a, id).performClick();
         idle();
     }
 
     /** Opens level uroven of exercise upr in category kat from the exercise lists and presses start. */
-    static Activity upr(MainActivity a, int kat, int upr, int uroven) throws Exception {
+    public static Activity upr(MainActivity a, int kat, int upr, int uroven) throws Exception {
         menu(a, R.id.nav_upr);
         row(a, kat);
         row(a, upr);
@@ -98,5 +101,69 @@ class Igra {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
         return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Reads a field of the game's state, as the player reads it off the screen. */
+    @SuppressWarnings("unchecked")
+    public static <T> T pole(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // the superclass may hold it
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Runs the app's time until the condition holds, at most ms. */
+    public static void zhdat(java.util.function.BooleanSupplier c, long ms) throws InterruptedException {
+        for (long t = 0; t < ms && !c.getAsBoolean(); t += 100) run(100);
+        if (!c.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /**
+     * Waits for the end-of-round dialog and checks it, the rewards and the statistics row; then
+     * presses Done after a pass and Retry after a failure (level 1..9: cost 2, reward 2 and 1).
+     */
+    public static void konec(MainActivity m, Activity a, int kat, int upr, int ur, boolean pass) throws Exception {
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 30000);
+        assertEquals(a.getString(pass ? R.string.ur_proiden : R.string.ur_ne_proiden),
+                ((TextView) dv(a, R.id.final_dialog_proiden)).getText().toString());
+        DatabaseConnector db = new DatabaseConnector(m);
+        db.open();
+        Cursor c = db.getStat(kat, upr);
+        c.moveToPosition(ur);
+        assertEquals(pass ? 1 : 0, c.getInt(c.getColumnIndex("proiden")));
+        assertEquals(1, c.getInt(c.getColumnIndex("popitki")));
+        db.close();
+        if (pass) {
+            assertEquals(2, sp(m).getInt(MainActivity.BALANCE, 0));
+            assertEquals(11, sp(m).getInt(MainActivity.ENERGY, 0));
+            click(a, R.id.final_dialog_btt2);
+            assertTrue(a.isFinishing());
+            assertEquals(1, sp(m).getInt("ads_mejstr", 0));
+        } else {
+            assertEquals(0, sp(m).getInt(MainActivity.BALANCE, 0));
+            click(a, R.id.final_dialog_btt);
+            assertEquals(8, sp(m).getInt(MainActivity.ENERGY, 0));
+            assertFalse(a.isFinishing());
+            db.open();
+            c = db.getUrovniUpr(kat, upr);
+            c.moveToPosition(ur);
+            assertEquals(2, c.getInt(c.getColumnIndex("popitka")));
+            db.close();
+        }
+    }
+
+    /** Starts level ur of an exercise from the exercise list, opening it first when ur > 0. */
+    public static Activity uroven(MainActivity m, int kat, int upr, int ur) throws Exception {
+        new DatabaseConnector(m).openKategor(kat);
+        if (ur > 0) new DatabaseConnector(m).openUroven(kat, upr, ur);
+        return upr(m, kat, upr, ur);
     }
 }

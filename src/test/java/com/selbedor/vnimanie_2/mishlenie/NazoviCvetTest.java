@@ -1,0 +1,55 @@
+package com.selbedor.vnimanie_2.mishlenie;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.selbedor.vnimanie_2.MainActivity;
+import com.selbedor.vnimanie_2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.selbedor.vnimanie_2.Igra.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class NazoviCvetTest {
+
+    /** Presses the colour keyboard's button of colour index c. */
+    static void nazhat(Activity a, int c) {
+        int need = a.getResources().getColor(new FragmentNazCvetSpis().color[c]);
+        ViewGroup klav = (ViewGroup) a.findViewById(R.id.nazCvet_fr_klav);
+        for (int id : new int[]{R.id.klav1, R.id.klav2, R.id.klav3, R.id.klav4, R.id.klav5, R.id.klav6, R.id.klav7, R.id.klav8, R.id.klav9, R.id.klav10}) {
+            Button b = (Button) klav.findViewById(id);
+            if (((ColorDrawable) b.getBackground()).getColor() == need) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + c);
+    }
+
+    static void igrat(MainActivity m, boolean oshibka) throws Exception {
+        NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 3);
+        FragmentNazCvetSpis f = a.fragmentNazCvetSpis;
+        for (int i = 0; i < 9; i++) {
+            zhdat(() -> pole(f, "focus"), 10000);
+            int otvet = f.sl.get(pole(f, "korrSlid")).otvet[(Integer) pole(f, "korrOtvet")];
+            nazhat(a, oshibka && i == 4 ? (otvet + 1) % 10 : otvet);
+            run(100);
+        }
+        konec(m, a, 0, 0, 3, !oshibka);
+    }
+
+    @Test
+    public void prohojdenie() throws Exception {
+        igrat(start(), false);
+    }
+
+    @Test
+    public void oshibka() throws Exception {
+        igrat(start(), true);
+    }
+}
