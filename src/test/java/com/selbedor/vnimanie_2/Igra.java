@@ -39,7 +39,7 @@ public class Igra {
     /** Runs ms of the app's time; threads that sleep get real time too. */
     public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(5);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
@@ -165,5 +165,13 @@ public class Igra {
         new DatabaseConnector(m).openKategor(kat);
         if (ur > 0) new DatabaseConnector(m).openUroven(kat, upr, ur);
         return upr(m, kat, upr, ur);
+    }
+
+    /** A tap at (x, y) on a view, as the finger gives it. */
+    public static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }
