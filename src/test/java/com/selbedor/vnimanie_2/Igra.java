@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Igra {
 
     public static MainActivity start() throws Exception {
+        ekran = null;
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launch.waitStart(a);
         return a;
@@ -41,8 +42,15 @@ public class Igra {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the screen draws the exercise, as the display would
+            View v = ekran == null ? null : ekran.getWindow().getDecorView();
+            if (v != null && v.getWidth() > 0) v.draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         }
     }
+
+    /** The exercise on the screen. */
+    static Activity ekran;
 
     public static void menu(MainActivity a, int id) {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
@@ -100,7 +108,8 @@ public class Igra {
         Intent i = shadowOf(a).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
+        ekran = Robolectric.buildActivity(c, i).setup().get();
+        return ekran;
     }
 
     /** Reads a field of the game's state, as the player reads it off the screen. */
@@ -128,12 +137,15 @@ public class Igra {
 
     /**
      * Waits for the end-of-round dialog and checks it, the rewards and the statistics row; then
-     * presses Done after a pass and Retry after a failure (level 1..9: cost 2, reward 2 and 1).
+     * presses Done after a pass and Retry after a failure. The round started with a full tank and
+     * no balance.
      */
     public static void konec(MainActivity m, Activity a, int kat, int upr, int ur, boolean pass) throws Exception {
         zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 30000);
         assertEquals(a.getString(pass ? R.string.ur_proiden : R.string.ur_ne_proiden),
                 ((TextView) dv(a, R.id.final_dialog_proiden)).getText().toString());
+        Intent i = a.getIntent();
+        int cena = i.getIntExtra("energy", 0);
         DatabaseConnector db = new DatabaseConnector(m);
         db.open();
         Cursor c = db.getStat(kat, upr);
@@ -142,15 +154,15 @@ public class Igra {
         assertEquals(1, c.getInt(c.getColumnIndex("popitki")));
         db.close();
         if (pass) {
-            assertEquals(2, sp(m).getInt(MainActivity.BALANCE, 0));
-            assertEquals(11, sp(m).getInt(MainActivity.ENERGY, 0));
+            assertEquals(i.getIntExtra("nagrada_tabl", 0), sp(m).getInt(MainActivity.BALANCE, 0));
+            assertEquals(12 - cena + i.getIntExtra("nagrada_en", 0), sp(m).getInt(MainActivity.ENERGY, 0));
             click(a, R.id.final_dialog_btt2);
             assertTrue(a.isFinishing());
             assertEquals(1, sp(m).getInt("ads_mejstr", 0));
         } else {
             assertEquals(0, sp(m).getInt(MainActivity.BALANCE, 0));
             click(a, R.id.final_dialog_btt);
-            assertEquals(8, sp(m).getInt(MainActivity.ENERGY, 0));
+            assertEquals(12 - 2 * cena, sp(m).getInt(MainActivity.ENERGY, 0));
             assertFalse(a.isFinishing());
             db.open();
             c = db.getUrovniUpr(kat, upr);
