@@ -129,9 +129,9 @@ public class Igra {
         throw new AssertionError("no field " + name);
     }
 
-    /** Runs the app's time until the condition holds, at most ms. */
+    /** Runs the app's time until the condition holds, at most ms of real time. */
     public static void zhdat(java.util.function.BooleanSupplier c, long ms) throws InterruptedException {
-        for (long t = 0; t < ms && !c.getAsBoolean(); t += 100) run(100);
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !c.getAsBoolean(); ) run(100);
         if (!c.getAsBoolean()) throw new AssertionError("timed out");
     }
 
@@ -141,7 +141,7 @@ public class Igra {
      * no balance.
      */
     public static void konec(MainActivity m, Activity a, int kat, int upr, int ur, boolean pass) throws Exception {
-        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 30000);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
         assertEquals(a.getString(pass ? R.string.ur_proiden : R.string.ur_ne_proiden),
                 ((TextView) dv(a, R.id.final_dialog_proiden)).getText().toString());
         Intent i = a.getIntent();

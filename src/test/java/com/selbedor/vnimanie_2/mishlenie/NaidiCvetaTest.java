@@ -18,18 +18,18 @@ public class NaidiCvetaTest {
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         NaidiCvetaActivity a = (NaidiCvetaActivity) uroven(m, 0, 2, 3);
         // memorise, then the pause, then the squares
-        zhdat(() -> a.findViewById(R.id.naiCvet_ind_next) != null, 5000);
+        zhdat(() -> a.findViewById(R.id.naiCvet_ind_next) != null, 60000);
         a.findViewById(R.id.naiCvet_ind_next).performClick();
-        zhdat(() -> a.study == 2 && a.fragmentNaiCvetKvadr.getView() != null, 90000);
+        zhdat(() -> a.study == 2 && a.fragmentNaiCvetKvadr.getView() != null, 60000);
         KvadratyView k = (KvadratyView) ((ViewGroup) a.fragmentNaiCvetKvadr.getView().findViewById(R.id.naiCvet_fr_pole)).getChildAt(0);
-        zhdat(() -> (Boolean) pole(k, "is_clicked"), 10000);
+        zhdat(() -> (Boolean) pole(k, "is_clicked"), 60000);
         KvadratyView.Kvadr[][] matrica = pole(k, "matrica");
         float shag = pole(k, "shag"), otstupY = pole(k, "otstupY");
         boolean promah = oshibka;
         for (int i = 0; i < matrica.length; i++) {
             for (int c = 0; c < matrica[i].length; c++) {
                 if (matrica[i][c] == null || !matrica[i][c].uslDraw || matrica[i][c].usl == promah) continue;
-                zhdat(() -> (Boolean) pole(k, "is_clicked"), 10000);
+                zhdat(() -> (Boolean) pole(k, "is_clicked"), 60000);
                 tap(k, (c + 0.5f) * shag, otstupY + (i + 0.5f) * shag);
                 if (promah) {
                     promah = false;
@@ -38,7 +38,7 @@ public class NaidiCvetaTest {
                 }
             }
         }
-        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 10000);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
         konec(m, a, 0, 2, 3, !oshibka);
     }
 

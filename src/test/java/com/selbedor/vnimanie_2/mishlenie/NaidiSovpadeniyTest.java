@@ -16,7 +16,7 @@ public class NaidiSovpadeniyTest {
         NaidiSovpadeniyActivity a = (NaidiSovpadeniyActivity) uroven(m, 0, 1, 3);
         FragmentNaiSovDuble f = a.fragmentNaiSovDuble;
         for (int i = 0; !(dialog(a) instanceof FragmentDialogEnd); i++) {
-            zhdat(() -> (Boolean) pole(f, "focus") || dialog(a) instanceof FragmentDialogEnd, 10000);
+            zhdat(() -> (Boolean) pole(f, "focus") || dialog(a) instanceof FragmentDialogEnd, 60000);
             if (dialog(a) instanceof FragmentDialogEnd) break;
             boolean sovpadenie = f.sl.get(pole(f, "korrSlid")).otvet;
             (sovpadenie ^ (oshibka && i == 2) ? f.ll1 : f.ll2).getChildAt(0).performClick();

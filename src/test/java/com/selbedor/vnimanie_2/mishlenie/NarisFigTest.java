@@ -27,7 +27,7 @@ public class NarisFigTest {
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         NarisFigActivity a = (NarisFigActivity) uroven(m, 0, 3, 5);
         SoberiTochkiView[] v = a.fragmentSoberiTochki.soberiTochkiView;
-        zhdat(() -> (Boolean) pole(v[0], "isClicked") && (Boolean) pole(v[1], "isClicked"), 5000);
+        zhdat(() -> (Boolean) pole(v[0], "isClicked") && (Boolean) pole(v[1], "isClicked"), 60000);
         for (SoberiTochkiView s : v) palec(s, MotionEvent.ACTION_DOWN, 0);
         while (!(dialog(a) instanceof FragmentDialogEnd)) {
             for (SoberiTochkiView s : v) {

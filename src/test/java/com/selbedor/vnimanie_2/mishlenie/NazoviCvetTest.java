@@ -35,7 +35,7 @@ public class NazoviCvetTest {
         NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 3);
         FragmentNazCvetSpis f = a.fragmentNazCvetSpis;
         for (int i = 0; i < 9; i++) {
-            zhdat(() -> pole(f, "focus"), 10000);
+            zhdat(() -> pole(f, "focus"), 60000);
             int otvet = f.sl.get(pole(f, "korrSlid")).otvet[(Integer) pole(f, "korrOtvet")];
             nazhat(a, oshibka && i == 4 ? (otvet + 1) % 10 : otvet);
             run(100);

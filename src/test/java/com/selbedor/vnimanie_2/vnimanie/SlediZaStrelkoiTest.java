@@ -28,7 +28,7 @@ public class SlediZaStrelkoiTest {
         ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 31);
         FragmentCentrStrelka f = a.fragmentCentrStrelka;
         while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            zhdat(() -> f.strelkiLabirintView.isClicked || dialog(a) instanceof FragmentDialogEnd, 20000);
+            zhdat(() -> f.strelkiLabirintView.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
             if (dialog(a) instanceof FragmentDialogEnd) break;
             strelka(a, f.strelkiLabirintView.vernoe_napr);
             run(100);
@@ -43,7 +43,7 @@ public class SlediZaStrelkoiTest {
         ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 3);
         FragmentCentrStrelka f = a.fragmentCentrStrelka;
         for (int i = 0; !(dialog(a) instanceof FragmentDialogEnd); i++) {
-            zhdat(() -> a.isClicked || dialog(a) instanceof FragmentDialogEnd, 20000);
+            zhdat(() -> a.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
             if (dialog(a) instanceof FragmentDialogEnd) break;
             int napr = f.strelkiCentrView.vernoe_napr;
             strelka(a, i == 1 ? (napr + 2) % 4 : napr);

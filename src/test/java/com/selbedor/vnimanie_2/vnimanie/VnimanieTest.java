@@ -22,7 +22,7 @@ public class VnimanieTest {
     public void trenirovkaDoKonca() throws Exception {
         MainActivity m = start();
         Activity a = uroven(m, 1, 0, 3);
-        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 600000);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 120000);
         assertNull(dv(a, R.id.final_dialog_btt3));
         assertNull(dv(a, R.id.final_dialog_ll_sec));
         assertEquals(1, ((ViewGroup) dv(a, R.id.final_dialog_ll_rez)).getChildCount());
