@@ -345,7 +345,8 @@ public class FragmentZapomniPole extends Fragment {
                 }
             else {focusInd++; setFocus();}
         } else {
-            // Last element answered: intervals are reported after 300 ms.
+            // Last element answered: intervals are reported after 300 ms, and answers stop.
+            is_clicked=false;
             ojidanie( 300, STATUS_FINISH);}
     }
     else {
