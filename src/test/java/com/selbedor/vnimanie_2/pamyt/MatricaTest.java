@@ -1,0 +1,62 @@
+package com.selbedor.vnimanie_2.pamyt;
+
+import com.selbedor.vnimanie_2.FragmentDialogEnd;
+import com.selbedor.vnimanie_2.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static com.selbedor.vnimanie_2.Igra.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatricaTest {
+
+    static void kletka(MatricaView v, int row, int col) {
+        float shag = pole(v, "shag");
+        float ox = (Integer) pole(v, "otstupX"), oy = (Integer) pole(v, "otstupY");
+        tap(v, ox + shag / 2 + (col + 0.5f) * shag, oy + shag / 2 + (row + 0.5f) * shag);
+    }
+
+    /** Level 3: four cells of a 3x3 field to remember, then to tap after the pause. */
+    static void igrat(MainActivity m, boolean oshibka) throws Exception {
+        ActivityMatrica a = (ActivityMatrica) uroven(m, 2, 1, 3);
+        boolean promah = oshibka;
+        while (!(dialog(a) instanceof FragmentDialogEnd)) {
+            zhdat(() -> a.study == 2 && a.fragmentMatrica.matricaView.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
+            if (dialog(a) instanceof FragmentDialogEnd) break;
+            MatricaView v = a.fragmentMatrica.matricaView;
+            ArrayList<MatricaView.Anim> el = pole(v, "elMatr");
+            boolean[][] zanyato = new boolean[3][3];
+            MatricaView.Anim sled = null;
+            for (MatricaView.Anim k : el) {
+                zanyato[k.posInd[0]][k.posInd[1]] = true;
+                if (!k.usl && sled == null) sled = k;
+            }
+            if (promah) {
+                for (int i = 0; i < 9 && promah; i++) {
+                    if (!zanyato[i / 3][i % 3]) {
+                        kletka(v, i / 3, i % 3);
+                        promah = false;
+                    }
+                }
+            } else {
+                kletka(v, sled.posInd[0], sled.posInd[1]);
+            }
+            run(100);
+        }
+        konec(m, a, 2, 1, 3, !oshibka);
+    }
+
+    @Test
+    public void prohojdenie() throws Exception {
+        igrat(start(), false);
+    }
+
+    @Test
+    public void oshibka() throws Exception {
+        igrat(start(), true);
+    }
+}
