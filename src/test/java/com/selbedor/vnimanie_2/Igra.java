@@ -172,10 +172,10 @@ public class Igra {
         }
     }
 
-    /** Starts level ur of an exercise from the exercise list, opening it first when ur > 0. */
+    /** Opens level ur of an exercise and starts it from the exercise list. */
     public static Activity uroven(MainActivity m, int kat, int upr, int ur) throws Exception {
         new DatabaseConnector(m).openKategor(kat);
-        if (ur > 0) new DatabaseConnector(m).openUroven(kat, upr, ur);
+        new DatabaseConnector(m).openUroven(kat, upr, ur);
         return upr(m, kat, upr, ur);
     }
 

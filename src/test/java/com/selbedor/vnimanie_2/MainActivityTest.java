@@ -41,6 +41,12 @@ public class MainActivityTest {
         assertTrue(dialog(a) instanceof FragmentDialogPodskaz1);
         click(a, R.id.podskaz1_btt);
         assertTrue(sp(a).contains(MainActivity.PODSKAZ1));
+        // the open first cell starts its level, a locked one offers to open it
+        tile(a, 0, 0);
+        assertTrue(dialog(a) instanceof FragmentDialog);
+        assertEquals("Назови цвет", text(dv(a, R.id.dialog_tv_upr)));
+        tile(a, 1, 0);
+        assertTrue(dialog(a) instanceof FragmentDialogOtkrit);
         a.onBackPressed();
         idle();
         assertEquals(3, list(a).getAdapter().getCount());

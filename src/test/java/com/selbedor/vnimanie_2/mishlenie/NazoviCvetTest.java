@@ -5,6 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.selbedor.vnimanie_2.FragmentDialogEnd;
+import com.selbedor.vnimanie_2.FragmentDialogStat;
+import com.selbedor.vnimanie_2.GrafikView;
 import com.selbedor.vnimanie_2.MainActivity;
 import com.selbedor.vnimanie_2.R;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.selbedor.vnimanie_2.Igra.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class NazoviCvetTest {
@@ -31,7 +35,7 @@ public class NazoviCvetTest {
         throw new AssertionError("no key " + c);
     }
 
-    static void igrat(MainActivity m, boolean oshibka) throws Exception {
+    static NazoviCvetActivity igrat(MainActivity m, boolean oshibka) throws Exception {
         NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 3);
         FragmentNazCvetSpis f = a.fragmentNazCvetSpis;
         for (int i = 0; i < 9; i++) {
@@ -40,16 +44,32 @@ public class NazoviCvetTest {
             nazhat(a, oshibka && i == 4 ? (otvet + 1) % 10 : otvet);
             run(100);
         }
-        konec(m, a, 0, 0, 3, !oshibka);
+        return a;
     }
 
     @Test
     public void prohojdenie() throws Exception {
-        igrat(start(), false);
+        MainActivity m = start();
+        konec(m, igrat(m, false), 0, 0, 3, true);
     }
 
     @Test
     public void oshibka() throws Exception {
-        igrat(start(), true);
+        MainActivity m = start();
+        konec(m, igrat(m, true), 0, 0, 3, false);
+    }
+
+    /** The end dialog's statistics button shows the round's reaction graph; after a pass only Done is left. */
+    @Test
+    public void statistikaRaunda() throws Exception {
+        MainActivity m = start();
+        NazoviCvetActivity a = igrat(m, false);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
+        click(a, R.id.final_dialog_btt3);
+        assertTrue(dialog(a) instanceof FragmentDialogStat);
+        assertTrue(((ViewGroup) dv(a, R.id.stat_dialog_ll_rez)).getChildAt(0) instanceof GrafikView);
+        assertNull(dv(a, R.id.stat_dialog_btt));
+        click(a, R.id.stat_dialog_btt2);
+        assertTrue(a.isFinishing());
     }
 }
