@@ -186,4 +186,14 @@ public class Igra {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
+
+    /** Plays until the end dialog: waits until the exercise takes input, then makes move number i. */
+    public static void doKonca(Activity a, java.util.function.BooleanSupplier gotov, java.util.function.IntConsumer hod) throws Exception {
+        for (int i = 0; ; i++) {
+            zhdat(() -> gotov.getAsBoolean() || dialog(a) instanceof FragmentDialogEnd, 60000);
+            if (dialog(a) instanceof FragmentDialogEnd) return;
+            hod.accept(i);
+            run(100);
+        }
+    }
 }

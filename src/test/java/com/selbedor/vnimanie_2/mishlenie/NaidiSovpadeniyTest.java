@@ -1,6 +1,5 @@
 package com.selbedor.vnimanie_2.mishlenie;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 
 import org.junit.Test;
@@ -15,13 +14,10 @@ public class NaidiSovpadeniyTest {
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         NaidiSovpadeniyActivity a = (NaidiSovpadeniyActivity) uroven(m, 0, 1, 3);
         FragmentNaiSovDuble f = a.fragmentNaiSovDuble;
-        for (int i = 0; !(dialog(a) instanceof FragmentDialogEnd); i++) {
-            zhdat(() -> (Boolean) pole(f, "focus") || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
+        doKonca(a, () -> pole(f, "focus"), i -> {
             boolean sovpadenie = f.sl.get(pole(f, "korrSlid")).otvet;
             (sovpadenie ^ (oshibka && i == 2) ? f.ll1 : f.ll2).getChildAt(0).performClick();
-            run(100);
-        }
+        });
         konec(m, a, 0, 1, 3, !oshibka);
     }
 

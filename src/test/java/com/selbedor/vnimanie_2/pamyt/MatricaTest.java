@@ -1,6 +1,5 @@
 package com.selbedor.vnimanie_2.pamyt;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 
 import org.junit.Test;
@@ -23,10 +22,7 @@ public class MatricaTest {
     /** Level 3: four cells of a 3x3 field to remember, then to tap after the pause. */
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         ActivityMatrica a = (ActivityMatrica) uroven(m, 2, 1, 3);
-        boolean promah = oshibka;
-        while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            zhdat(() -> a.study == 2 && a.fragmentMatrica.matricaView.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
+        doKonca(a, () -> a.study == 2 && a.fragmentMatrica.matricaView.isClicked, i -> {
             MatricaView v = a.fragmentMatrica.matricaView;
             ArrayList<MatricaView.Anim> el = pole(v, "elMatr");
             boolean[][] zanyato = new boolean[3][3];
@@ -35,18 +31,11 @@ public class MatricaTest {
                 zanyato[k.posInd[0]][k.posInd[1]] = true;
                 if (!k.usl && sled == null) sled = k;
             }
-            if (promah) {
-                for (int i = 0; i < 9 && promah; i++) {
-                    if (!zanyato[i / 3][i % 3]) {
-                        kletka(v, i / 3, i % 3);
-                        promah = false;
-                    }
-                }
-            } else {
-                kletka(v, sled.posInd[0], sled.posInd[1]);
-            }
-            run(100);
-        }
+            int pustaya = 0;
+            while (zanyato[pustaya / 3][pustaya % 3]) pustaya++;
+            if (oshibka && i == 0) kletka(v, pustaya / 3, pustaya % 3);
+            else kletka(v, sled.posInd[0], sled.posInd[1]);
+        });
         konec(m, a, 2, 1, 3, !oshibka);
     }
 

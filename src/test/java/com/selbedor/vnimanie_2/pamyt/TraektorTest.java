@@ -1,6 +1,5 @@
 package com.selbedor.vnimanie_2.pamyt;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 
 import org.junit.Test;
@@ -17,11 +16,8 @@ public class TraektorTest {
     /** Level 3: the crosshair visits targets; shoot them in the same order, slide after slide. */
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         ActivityTraektor a = (ActivityTraektor) uroven(m, 2, 2, 3);
-        boolean promah = oshibka;
-        while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            zhdat(() -> a.fragmentMishen != null && a.fragmentMishen.mishenView != null
-                    && (Boolean) pole(a.fragmentMishen.mishenView, "is_clicked") || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
+        doKonca(a, () -> a.fragmentMishen != null && a.fragmentMishen.mishenView != null
+                && (Boolean) pole(a.fragmentMishen.mishenView, "is_clicked"), i -> {
             MishenView v = a.fragmentMishen.mishenView;
             int[][] matrica = pole(v, "matrica");
             List<?> traektor = pole(v, "traektor");
@@ -30,15 +26,13 @@ public class TraektorTest {
             search:
             for (int c = 0; c < matrica.length; c++) {
                 for (int r = 0; r < matrica[c].length; r++) {
-                    if (matrica[c][r] != -1 && (matrica[c][r] == nado) != promah) {
+                    if (matrica[c][r] != -1 && (matrica[c][r] == nado) != (oshibka && i == 0)) {
                         tap(v, ox + (c + 0.5f) * shag, oy + (r + 0.5f) * shag);
                         break search;
                     }
                 }
             }
-            promah = false;
-            run(100);
-        }
+        });
         konec(m, a, 2, 2, 3, !oshibka);
     }
 

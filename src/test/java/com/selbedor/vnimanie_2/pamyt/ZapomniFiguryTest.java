@@ -1,6 +1,5 @@
 package com.selbedor.vnimanie_2.pamyt;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.FragmentKlaviaturaFiguri;
 import com.selbedor.vnimanie_2.MainActivity;
 import com.selbedor.vnimanie_2.R;
@@ -22,17 +21,12 @@ public class ZapomniFiguryTest {
         int[] klavishi = pole(new FragmentKlaviaturaFiguri(), "mass_id");
         zhdat(() -> (Boolean) pole(a.fragmentZapomniPole, "focus"), 60000);
         a.findViewById(R.id.fr_zapomnil_but).performClick();
-        boolean promah = oshibka;
-        while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            FragmentZapomniPole f = a.fragmentZapomniPole;
-            zhdat(() -> a.study == 2 && (Boolean) pole(f, "is_clicked") || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
+        FragmentZapomniPole f = a.fragmentZapomniPole;
+        doKonca(a, () -> a.study == 2 && (Boolean) pole(f, "is_clicked"), i -> {
             ArrayList<FragmentZapomniPole.Elem> elem = pole(f, "elem");
             int otvet = elem.get((Integer) pole(f, "focusInd")).otvet;
-            a.findViewById(klavishi[promah ? (otvet + 1) % klavishi.length : otvet]).performClick();
-            promah = false;
-            run(100);
-        }
+            a.findViewById(klavishi[oshibka && i == 0 ? (otvet + 1) % klavishi.length : otvet]).performClick();
+        });
         konec(m, a, 2, 0, 3, !oshibka);
     }
 

@@ -1,6 +1,5 @@
 package com.selbedor.vnimanie_2.vnimanie;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 
 import org.junit.Test;
@@ -18,18 +17,13 @@ public class IzmenenTest {
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         ActivityIzmenen a = (ActivityIzmenen) uroven(m, 1, 3, 3);
         IzmeneniyView v = a.fragmentIzmenen.izmeneniyView;
-        boolean promah = oshibka;
-        while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            zhdat(() -> v.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
+        doKonca(a, () -> v.isClicked, i -> {
             ArrayList<IzmeneniyView.Anim> anim = pole(v, "anim");
             int otvet = pole(v, "indexOtvet");
             float shag = pole(v, "shag");
-            float[] pos = anim.get(promah ? (otvet + 1) % anim.size() : otvet).pos;
+            float[] pos = anim.get(oshibka && i == 0 ? (otvet + 1) % anim.size() : otvet).pos;
             tap(v, pos[0] + shag / 2, pos[1] + shag / 2);
-            promah = false;
-            run(100);
-        }
+        });
         konec(m, a, 1, 3, 3, !oshibka);
     }
 

@@ -1,6 +1,5 @@
 package com.selbedor.vnimanie_2.vnimanie;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 
 import org.junit.Test;
@@ -16,19 +15,14 @@ public class MuhaTest {
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
         ActivityMuha a = (ActivityMuha) uroven(m, 1, 2, 3);
         MuhaView v = a.fragmentMuha.muhaView;
-        boolean promah = oshibka;
-        while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            zhdat(() -> v.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
+        doKonca(a, () -> v.isClicked, i -> {
             int[] muha = pole(v, "posMuha");
             int count = pole(v, "count");
             float shag = pole(v, "shag");
             int ox = pole(v, "otstupX"), oy = pole(v, "otstupY");
-            int col = promah ? (muha[0] + 1) % count : muha[0];
+            int col = oshibka && i == 0 ? (muha[0] + 1) % count : muha[0];
             tap(v, ox + shag + col * shag, oy + shag + muha[1] * shag);
-            promah = false;
-            run(100);
-        }
+        });
         konec(m, a, 1, 2, 3, !oshibka);
     }
 

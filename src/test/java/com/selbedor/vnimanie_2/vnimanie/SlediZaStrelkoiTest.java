@@ -2,7 +2,6 @@ package com.selbedor.vnimanie_2.vnimanie;
 
 import android.app.Activity;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 import com.selbedor.vnimanie_2.R;
 
@@ -27,12 +26,7 @@ public class SlediZaStrelkoiTest {
         MainActivity m = start();
         ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 31);
         FragmentCentrStrelka f = a.fragmentCentrStrelka;
-        while (!(dialog(a) instanceof FragmentDialogEnd)) {
-            zhdat(() -> f.strelkiLabirintView.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
-            strelka(a, f.strelkiLabirintView.vernoe_napr);
-            run(100);
-        }
+        doKonca(a, () -> f.strelkiLabirintView.isClicked, i -> strelka(a, f.strelkiLabirintView.vernoe_napr));
         konec(m, a, 1, 1, 31, true);
     }
 
@@ -42,13 +36,7 @@ public class SlediZaStrelkoiTest {
         MainActivity m = start();
         ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 3);
         FragmentCentrStrelka f = a.fragmentCentrStrelka;
-        for (int i = 0; !(dialog(a) instanceof FragmentDialogEnd); i++) {
-            zhdat(() -> a.isClicked || dialog(a) instanceof FragmentDialogEnd, 60000);
-            if (dialog(a) instanceof FragmentDialogEnd) break;
-            int napr = f.strelkiCentrView.vernoe_napr;
-            strelka(a, i == 1 ? (napr + 2) % 4 : napr);
-            run(100);
-        }
+        doKonca(a, () -> a.isClicked, i -> strelka(a, i == 1 ? (f.strelkiCentrView.vernoe_napr + 2) % 4 : f.strelkiCentrView.vernoe_napr));
         konec(m, a, 1, 1, 3, false);
     }
 }
