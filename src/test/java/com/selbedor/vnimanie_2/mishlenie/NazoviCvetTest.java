@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.FragmentDialogStat;
@@ -37,6 +38,11 @@ public class NazoviCvetTest {
 
     static NazoviCvetActivity igrat(MainActivity m, boolean oshibka) throws Exception {
         NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 3);
+        hodi(a, oshibka);
+        return a;
+    }
+
+    static void hodi(NazoviCvetActivity a, boolean oshibka) throws Exception {
         FragmentNazCvetSpis f = a.fragmentNazCvetSpis;
         for (int i = 0; i < 9; i++) {
             zhdat(() -> pole(f, "focus"), 60000);
@@ -44,7 +50,6 @@ public class NazoviCvetTest {
             nazhat(a, oshibka && i == 4 ? (otvet + 1) % 10 : otvet);
             run(100);
         }
-        return a;
     }
 
     @Test
@@ -56,7 +61,12 @@ public class NazoviCvetTest {
     @Test
     public void oshibka() throws Exception {
         MainActivity m = start();
-        konec(m, igrat(m, true), 0, 0, 3, false);
+        NazoviCvetActivity a = igrat(m, true);
+        konec(m, a, 0, 0, 3, false);
+        // Retry starts the round again, and it can be passed
+        hodi(a, false);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
+        assertEquals(a.getString(R.string.ur_proiden), ((TextView) dv(a, R.id.final_dialog_proiden)).getText().toString());
     }
 
     /** The end dialog's statistics button shows the round's reaction graph; after a pass only Done is left. */
