@@ -2,7 +2,6 @@ package com.selbedor.vnimanie_2.mishlenie;
 
 import android.view.ViewGroup;
 
-import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 import com.selbedor.vnimanie_2.R;
 
@@ -22,23 +21,19 @@ public class NaidiCvetaTest {
         a.findViewById(R.id.naiCvet_ind_next).performClick();
         zhdat(() -> a.study == 2 && a.fragmentNaiCvetKvadr.getView() != null, 60000);
         KvadratyView k = (KvadratyView) ((ViewGroup) a.fragmentNaiCvetKvadr.getView().findViewById(R.id.naiCvet_fr_pole)).getChildAt(0);
-        zhdat(() -> (Boolean) pole(k, "is_clicked"), 60000);
         KvadratyView.Kvadr[][] matrica = pole(k, "matrica");
         float shag = pole(k, "shag"), otstupY = pole(k, "otstupY");
-        boolean promah = oshibka;
-        for (int i = 0; i < matrica.length; i++) {
-            for (int c = 0; c < matrica[i].length; c++) {
-                if (matrica[i][c] == null || !matrica[i][c].uslDraw || matrica[i][c].usl == promah) continue;
-                zhdat(() -> (Boolean) pole(k, "is_clicked"), 60000);
-                tap(k, (c + 0.5f) * shag, otstupY + (i + 0.5f) * shag);
-                if (promah) {
-                    promah = false;
-                    i = -1;
-                    break;
+        // each move taps the first square still shown that is a target, or the first other one
+        doKonca(a, () -> pole(k, "is_clicked"), hod -> {
+            for (int i = 0; i < matrica.length; i++) {
+                for (int c = 0; c < matrica[i].length; c++) {
+                    if (matrica[i][c] != null && matrica[i][c].uslDraw && matrica[i][c].usl != (oshibka && hod == 0)) {
+                        tap(k, (c + 0.5f) * shag, otstupY + (i + 0.5f) * shag);
+                        return;
+                    }
                 }
             }
-        }
-        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
+        });
         konec(m, a, 0, 2, 3, !oshibka);
     }
 
