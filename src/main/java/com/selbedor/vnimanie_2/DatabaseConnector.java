@@ -278,19 +278,19 @@ public class DatabaseConnector {
             int stroka, skolko_urovnei, p, prosleniy_ur, urok, urok_25, strokaProm ;
             skolko_urovnei = 25;
             int poprProm = 0, lastUrProm, uprProm;
-            // Splits last_ur into block p and offset. For example, last_ur 53 gives p 2 and offset
-            // 3, and getIndexStroka(3) is 2, so stroka is 4.
+            // Splits last_ur into block p and offset; rows are counted across blocks, 10 a block. For
+            // example, last_ur 53 gives p 2 and offset 3, and getIndexStroka(3) is 2, so stroka is 22.
             p = last_ur / skolko_urovnei;
             prosleniy_ur = last_ur - p * skolko_urovnei;
             stroka = getIndexStroka(prosleniy_ur);
 
-            stroka = stroka + p;
+            stroka = stroka + p * 10;
             Log.d(TAG, "stroka = " + stroka);
 
             // Categories 0 and 1 have 4 exercises per level; the others have 3.
             if(kategoriy == 0 | kategoriy == 1) uprProm = 4; else uprProm = 3;
             // For example, kategoriy 0, uroven 7 and uprajnenie 1 give cell 29. That is block 1
-            // (poprProm 25) at offset 4, so strokaProm is getIndexStroka(4) + 1 = 3.
+            // (poprProm 25) at offset 4, so strokaProm is getIndexStroka(4) + 10 = 12.
             lastUrProm = uroven * uprProm + uprajnenie ;
             urok = lastUrProm / skolko_urovnei;
             Log.d(TAG, "lastUrProm = " + lastUrProm);
@@ -301,7 +301,7 @@ public class DatabaseConnector {
 
             strokaProm = getIndexStroka(lastUrProm);
 
-            strokaProm = strokaProm + urok;
+            strokaProm = strokaProm + urok * 10;
             Log.d(TAG, "strokaProm = " + strokaProm);
 
             // Unlocking happens only when the passed cell's row is not past the row of last_ur.
@@ -354,9 +354,10 @@ public class DatabaseConnector {
                     // The next last_ur is taken from the lowest-uroven unpassed row of this
                     // category.
                     cursor_uroven = database.query("urovni", null, "kategoriy = ? AND proiden = ?", new String[]{Integer.toString(kategoriy), Integer.toString(0)}, null, null, "uroven");
-                    cursor_uroven.moveToFirst();
-                    uprajnenieNext = cursor_uroven.getInt(cursor_uroven.getColumnIndex("uprajnenie"));
-                    urovenNext = cursor_uroven.getInt(cursor_uroven.getColumnIndex("uroven"));
+                    // After the category's last level none is left, and last_ur stays on it.
+                    boolean est = cursor_uroven.moveToFirst();
+                    uprajnenieNext = est ? cursor_uroven.getInt(cursor_uroven.getColumnIndex("uprajnenie")) : uprajnenie;
+                    urovenNext = est ? cursor_uroven.getInt(cursor_uroven.getColumnIndex("uroven")) : uroven;
                     this.close();
                     if(kategoriy == 0 | kategoriy == 1) uprNext = 4; else uprNext = 3;
                     last_ur = urovenNext * uprNext + uprajnenieNext;
@@ -370,14 +371,15 @@ public class DatabaseConnector {
                     this.close();
 
                     // Row of the new last_ur, counted the same way as stroka.
-                    urok_25 = getIndexStroka(last_ur - poprProm) + urok_25;
+                    urok_25 = getIndexStroka(last_ur % skolko_urovnei) + last_ur / skolko_urovnei * 10;
 
-                    // the first unpassed level moved to a new row: unlock what follows passed levels of that row
-                    if (urok_25 > stroka) {
+                    // the first unpassed level moved to later rows: unlock what follows passed levels of each row it reached
+                    for (int r = stroka + 1; r <= urok_25; r++) {
                         int[] ur;
                         // ur[0] is the first offset of that row and ur[1] is how many cells it
                         // holds.
-                        ur = Matrica.matrica25[urok_25 - poprProm / skolko_urovnei];
+                        ur = Matrica.matrica25[r % 10];
+                        poprProm = r / 10 * skolko_urovnei;
 
                         cv.clear();
                         cv.put("otkrit", 1);
@@ -398,7 +400,7 @@ public class DatabaseConnector {
 
                             this.close();
 
-                            // Unlocks the successors of the already-passed cells in the newly
+                            // Unlocks the successors of the already-passed cells in each newly
                             // reached row, as if each had just been passed.
                             if (proiden == 1) {
                                 int[] matricaNext;
@@ -521,9 +523,10 @@ public class DatabaseConnector {
             case 22:
                 return 8;
             case 23:
+            case 24:
                 return 9;
         }
-        // Offsets 0, 24 and anything outside 1..23 fall in row 0.
+        // Offset 0 and anything outside 1..24 fall in row 0.
         return 0;
     }
 

@@ -105,4 +105,51 @@ public class DatabaseConnectorTest {
         assertEquals(1, uroven(2, 1, 16)[1]);
         assertEquals(0, uroven(2, 2, 16)[1]);
     }
+
+    /** Cells of a category (uroven * exercises + uprajnenie): 1 open and unpassed, 2 passed, 0 locked. */
+    int[] karta(int kat) {
+        int e = kat == 2 ? 3 : 4;
+        int[] k = new int[100 * e];
+        db.open();
+        Cursor c = db.getUrovniKat(kat);
+        while (c.moveToNext())
+            k[c.getInt(c.getColumnIndex("uroven")) * e + c.getInt(c.getColumnIndex("uprajnenie"))] =
+                    c.getInt(c.getColumnIndex("proiden")) == 1 ? 2 : c.getInt(c.getColumnIndex("otkrit"));
+        db.close();
+        return k;
+    }
+
+    /** Passes an open cell, as the end dialog of a passed round does. */
+    void proiti(int kat, int kletka) {
+        int e = kat == 2 ? 3 : 4;
+        assertNotEquals("cell " + kletka + " is locked", 0, karta(kat)[kletka]);
+        db.stopUpr(kat, kletka % e, kletka / e, 5, 0, 20, 1, 500);
+    }
+
+    @Test
+    public void kletkiProidennieNePoPoryadku() {
+        for (int i = 0; i <= 40; i++) proiti(0, i);
+        for (int i : new int[]{42, 43, 44, 41}) proiti(0, i);
+        assertEquals(45, lastUr(0));
+        assertArrayEquals(new int[]{1, 1}, new int[]{karta(0)[45], karta(0)[46]});
+        // across a block: cell 25 is passed before 24
+        for (int i = 0; i <= 23; i++) proiti(1, i);
+        proiti(1, 25);
+        proiti(1, 24);
+        assertEquals(26, lastUr(1));
+        assertArrayEquals(new int[]{1, 1}, new int[]{karta(1)[26], karta(1)[27]});
+    }
+
+    @Test
+    public void vsyaKartaVSluchainomPoryadke() {
+        java.util.Random r = new java.util.Random(7);
+        for (int shag = 0; shag < 300; shag++) {
+            int[] k = karta(2);
+            java.util.List<Integer> otkr = new java.util.ArrayList<>();
+            for (int i = 0; i < k.length; i++) if (k[i] == 1) otkr.add(i);
+            assertFalse("no open cell after " + shag + " passes", otkr.isEmpty());
+            proiti(2, otkr.get(r.nextInt(otkr.size())));
+        }
+        for (int i : karta(2)) assertEquals(2, i);
+    }
 }
