@@ -207,6 +207,10 @@ public class FragmentKlaviaturaSlova extends Fragment {
                     r_col = 0;
                     r_bac = 1;
                 }
+                else if ((col.get(0) == bac_col.get(1)) || (col.get(1) == bac_col.get(0))) {
+                    r_col = 0;
+                    r_bac = 0;
+                }
             }
             // анилиз различных вариантов отображения цвета
             switch (tipe) {

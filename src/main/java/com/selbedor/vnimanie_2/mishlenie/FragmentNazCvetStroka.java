@@ -328,7 +328,7 @@ public class FragmentNazCvetStroka extends Fragment {
         focus = true;
         Animation animTv = AnimationUtils.loadAnimation(
                 getActivity(), R.anim.anim_left_nach_big);
-        animTv.setAnimationListener(getAnimListenerTv(1, 0));
+        animTv.setAnimationListener(getAnimListenerTv(1, -1));
         tv.startAnimation(animTv);
     }
 

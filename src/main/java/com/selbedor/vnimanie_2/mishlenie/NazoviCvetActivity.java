@@ -431,10 +431,10 @@ public class NazoviCvetActivity extends Activity implements
 				findViewById(R.id.activity_nazovi_rl_podskaz).setVisibility(
 						View.INVISIBLE);
 				tv_slid.setVisibility(View.VISIBLE);
+				findViewById(R.id.nazCvet_ll_time).setVisibility(
+						View.VISIBLE);
 				if (tipePodskaz == 1) {
 					iv.setVisibility(View.VISIBLE);
-					findViewById(R.id.nazCvet_ll_time).setVisibility(
-							View.VISIBLE);
 					findViewById(R.id.nazCvet_fr_pole).setVisibility(
 							View.VISIBLE);
 				}else{

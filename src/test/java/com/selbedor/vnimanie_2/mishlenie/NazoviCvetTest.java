@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.FragmentDialogStat;
+import com.selbedor.vnimanie_2.FragmentKlaviaturaSlova;
 import com.selbedor.vnimanie_2.GrafikView;
 import com.selbedor.vnimanie_2.MainActivity;
 import com.selbedor.vnimanie_2.R;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.selbedor.vnimanie_2.Igra.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NazoviCvetTest {
@@ -81,5 +84,37 @@ public class NazoviCvetTest {
         assertNull(dv(a, R.id.stat_dialog_btt));
         click(a, R.id.stat_dialog_btt2);
         assertTrue(a.isFinishing());
+    }
+
+    /** Level 31, row field: the indicator shown with the first slide is that slide's own. */
+    @Test
+    public void indikatorPervogoSlaida() throws Exception {
+        MainActivity m = start();
+        NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 31);
+        FragmentNazCvetStroka f = a.fragmentNazCvetStroka;
+        // the second slide asks for the other attribute
+        f.sl.get(1).var = 1 - f.sl.get(0).var;
+        a.findViewById(R.id.activity_nazovi_rl_podskaz).performClick();
+        run(1000);
+        assertEquals(f.sl.get(0).var == 0 ? R.drawable.indtextcol : R.drawable.indtext,
+                shadowOf(((ImageView) a.findViewById(R.id.nazCvet_iv_ind)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The word keyboards on coloured keys never give a key the ink of its background. */
+    @Test
+    public void klaviaturaSlovChitaema() throws Exception {
+        MainActivity m = start();
+        NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 75);
+        for (int n = 0; n < 400; n++) {
+            FragmentKlaviaturaSlova k = FragmentKlaviaturaSlova.newInstance(n % 2 == 0 ? 2 : 4);
+            a.getFragmentManager().beginTransaction().replace(R.id.nazCvet_fr_klav, k).commitNow();
+            int[][] color = pole(k, "color"), bac = pole(k, "bac_color");
+            for (int id : new int[]{R.id.klava1, R.id.klava2, R.id.klava3, R.id.klava4, R.id.klava5, R.id.klava6, R.id.klava7, R.id.klava8, R.id.klava9, R.id.klava10}) {
+                Button b = (Button) k.getView().findViewById(id);
+                int fon = shadowOf(b.getBackground()).getCreatedFromResId();
+                for (int c = 0; c < 10; c++)
+                    assertFalse(bac[c][0] == fon && a.getResources().getColor(color[c][0]) == b.getCurrentTextColor());
+            }
+        }
     }
 }
