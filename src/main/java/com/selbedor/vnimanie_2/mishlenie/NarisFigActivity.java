@@ -183,6 +183,8 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
         if (ads < 5) ads++;
         popitka++;
         restart();
+        // Lets the next onResumeNazCvet start the new round.
+        isStart = true;
     }
 
     @Override
@@ -210,6 +212,7 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
             corrTime[menya] = System.currentTimeMillis();
         }
         tv_tochn[menya].setText(procent + "%");
+        progress[menya] = procent;
         // Fields 0 and 1 end when both sides reach the target count in column 3 of the level row.
         // Field 2 ends through onStop instead.
         if ((var_pole == 0 | var_pole == 1)) {
@@ -293,16 +296,16 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
                 t[bol] = t[bol] + procent;
             }
         }
-        // Each side must have at least one recorded accuracy.
-        t[0] = t[0] / tochn1.size();
-        t[1] = t[1] / tochn2.size();
-        procent = (t[0] + t[1]) / 2;
-        // Field 2 scores only each side's last reported accuracy.
+        // Field 2 scores the last accuracy each side reported, caught or not. Fields 0 and 1 end
+        // only when each side has its ticks, so each has recorded accuracies to average.
         if (var_pole == 2) {
-            t[0] = tochn1.get(tochn1.size() - 1);
-            t[1] = tochn2.get(tochn2.size() - 1);
-            procent = (t[0] + t[1]) / 2;
+            t[0] = progress[0];
+            t[1] = progress[1];
+        } else {
+            t[0] = t[0] / tochn1.size();
+            t[1] = t[1] / tochn2.size();
         }
+        procent = (t[0] + t[1]) / 2;
         // Below the level's minimum accuracy in column 2, the round fails regardless of time.
         if (procent < Matrica.narisFig[uroven][2]) is_proiden = 0;
         boolean mozhetSred = true;
@@ -365,6 +368,12 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
         galki[1] = 0;
         progress[0] = 0;
         progress[1] = 0;
+        tochn1.clear();
+        tochn2.clear();
+        intervaly1.clear();
+        intervaly2.clear();
+        soberiTchkStop[0] = false;
+        soberiTchkStop[1] = false;
         is_proiden = 0;
         time_bonus = 0;
         tv_galki[0].setText(galki[0] + "");

@@ -1435,14 +1435,15 @@ public class NarisFigView extends View {
             }
 
         // The turn end is the figure's top, at 90° in its own frame, where the pointer starts. For
-        // napr 0 the finish is armed inside (90, 100] only after more than 15° of progress, so
-        // wiggling at the start cannot end it. It then fires in (80, 90]. For napr 1 the arming
-        // zone is [80, 90).
-        if (((u>90&u<=100&napr==0)|(u<90&u>=80&napr==1))&isKonecOborot==false){
+        // napr 0 the finish is armed inside (90, 105] only after more than 15° of progress, so
+        // wiggling at the start cannot end it. It then fires in (75, 90]. For napr 1 the arming
+        // zone is [75, 90) and it fires in [90, 105). Each zone is as wide as the largest counted
+        // step, so a traced outline can't step over it, even at a figure's inner top.
+        if (((u>90&u<=105&napr==0)|(u<90&u>=75&napr==1))&isKonecOborot==false){
             if (progress>15) {
                 isKonecOborot = true;
             }
-        }else if (((u>80&u<=90&napr==0)|(u>=90&u>100&napr==1))&isKonecOborot==true){
+        }else if (((u>75&u<=90&napr==0)|(u>=90&u<105&napr==1))&isKonecOborot==true){
             // onNarisuiListener must be set before a turn can finish, because it is called here
             // without a null check. progress is cleared only after the report.
             onNarisuiListener.onOtvet(progress,index,povorot);
