@@ -498,13 +498,14 @@ public class ActivitySlediZaStrelkoi extends Activity implements
 		is_proiden = 0;
 		time_bonus = 0;
 		count_hodov = 1;
+		count_slid = 1;
 
 		if (var_pole != 2) {
 			tv_slid.setText(count_hodov + "/" + chislo_hodov);
-			tv_galki.setText("" + galki);
-			tv_osh.setText("" + oshibki);
 		} else
 			tv_slid.setText(count_slid + "/" + kolvo_slid);
+		tv_galki.setText("" + galki);
+		tv_osh.setText("" + oshibki);
 		setTime();
 	}
 

@@ -147,6 +147,12 @@ public class FragmentCentrStrelka extends Fragment implements StrelkiLabirintVie
             boolean otv=(var==0&&index==strelkiCentrView.vernoe_napr)|
                     (var==1&&index==strelkiPoleView.vernoe_napr)|
                     (var==2&&index==strelkiLabirintView.vernoe_napr);
+            // Variants 0 and 1 report every answer before the move, since the last move ends the
+            // series.
+            if(var!=2) {
+                if (otv) mListener.onOtvetNazCvet(true);
+                else mListener.onOtvetNazCvet(false);
+            }
             switch (var) {
                 case 0:
                     if(nextHod())strelkiCentrView.obnovit();
@@ -166,11 +172,6 @@ public class FragmentCentrStrelka extends Fragment implements StrelkiLabirintVie
                         else mListener.onOtvetNazCvet(false);
                     }break;
                 default:break;
-            }
-            // Variants 0 and 1 report every answer, including the one that ended the series.
-            if(var!=2) {
-                if (otv) mListener.onOtvetNazCvet(true);
-                else mListener.onOtvetNazCvet(false);
             }
         }
     }

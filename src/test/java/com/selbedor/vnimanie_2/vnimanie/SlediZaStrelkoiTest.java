@@ -1,6 +1,10 @@
 package com.selbedor.vnimanie_2.vnimanie;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.selbedor.vnimanie_2.DatabaseConnector;
 
 import com.selbedor.vnimanie_2.MainActivity;
 import com.selbedor.vnimanie_2.R;
@@ -10,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.selbedor.vnimanie_2.Igra.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlediZaStrelkoiTest {
@@ -30,13 +35,35 @@ public class SlediZaStrelkoiTest {
         konec(m, a, 1, 1, 31, true);
     }
 
-    /** Level 3 turns the centre arrow; one wrong key fails the level. */
+    /** Level 65 turns the centre arrow; a wrong key on the last move fails the level and is stored. */
     @Test
     public void centrOshibka() throws Exception {
         MainActivity m = start();
-        ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 3);
+        ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 65);
         FragmentCentrStrelka f = a.fragmentCentrStrelka;
-        doKonca(a, () -> a.isClicked, i -> strelka(a, i == 1 ? (f.strelkiCentrView.vernoe_napr + 2) % 4 : f.strelkiCentrView.vernoe_napr));
-        konec(m, a, 1, 1, 3, false);
+        int n = a.chislo_hodov;
+        doKonca(a, () -> a.isClicked, i -> strelka(a, i == n - 1 ? (f.strelkiCentrView.vernoe_napr + 2) % 4 : f.strelkiCentrView.vernoe_napr));
+        konec(m, a, 1, 1, 65, false);
+        DatabaseConnector db = new DatabaseConnector(m);
+        db.open();
+        Cursor c = db.getStat(1, 1);
+        c.moveToPosition(65);
+        assertArrayEquals(new int[]{n - 1, 1}, new int[]{c.getInt(c.getColumnIndex("galki")), c.getInt(c.getColumnIndex("oshibki"))});
+        db.close();
+    }
+
+    /** Level 31 with a wrong turn, then Retry: the header starts again at slide 1 with no ticks or errors. */
+    @Test
+    public void labirintPovtor() throws Exception {
+        MainActivity m = start();
+        ActivitySlediZaStrelkoi a = (ActivitySlediZaStrelkoi) uroven(m, 1, 1, 31);
+        FragmentCentrStrelka f = a.fragmentCentrStrelka;
+        doKonca(a, () -> f.strelkiLabirintView.isClicked, i -> strelka(a, i == 0 ? (f.strelkiLabirintView.vernoe_napr + 2) % 4 : f.strelkiLabirintView.vernoe_napr));
+        konec(m, a, 1, 1, 31, false);
+        assertArrayEquals(new String[]{"1/3", "0", "0"}, new String[]{tekst(a, R.id.sledi_za_str_kolvo), tekst(a, R.id.sledi_za_str_ok), tekst(a, R.id.sledi_za_str_neok)});
+    }
+
+    static String tekst(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
