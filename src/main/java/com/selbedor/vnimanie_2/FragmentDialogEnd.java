@@ -258,6 +258,8 @@ public class FragmentDialogEnd extends DialogFragment implements View.OnClickLis
                 SharedPreferences.Editor ed = sp.edit();
                 ed.putInt(ENERGY, x);
                 ed.putInt(BALANCE, y);
+                // A tank filled to capacity clears ENERGY_IS_TIMER, as a refill does.
+                if (x >= sp.getInt(FragmentDialogPoplnEn.ENERGY_EMK, 0)) ed.putInt(ENERGY_IS_TIMER, 0);
                 ed.commit();
             }else{
                 int v = sp.getInt(ENERGY, 0);

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.selbedor.vnimanie_2.mishlenie.NazoviCvetActivity;
+import com.selbedor.vnimanie_2.mishlenie.NazoviCvetTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,20 +119,24 @@ public class EnergiyTest {
                 shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
     }
 
+    /** Stores c as the start of the unit in progress, as the service does. */
+    static void metka(MainActivity a, Calendar c) {
+        sp(a).edit().putInt(MainActivity.LAST_EN_YEAR, c.get(Calendar.YEAR)).putInt(MainActivity.LAST_EN_DAY, c.get(Calendar.DAY_OF_YEAR))
+                .putInt(MainActivity.LAST_EN_HOUR, c.get(Calendar.HOUR_OF_DAY)).putInt(MainActivity.LAST_EN_MIN, c.get(Calendar.MINUTE)).commit();
+    }
+
     @Test
     public void otschetVShapkeIZachetProshedshegoVremeni() throws Exception {
         MainActivity a = start();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, -10);
-        sp(a).edit().putInt(MainActivity.ENERGY, 5).putInt(MainActivity.LAST_EN_YEAR, c.get(Calendar.YEAR))
-                .putInt(MainActivity.LAST_EN_DAY, c.get(Calendar.DAY_OF_YEAR)).putInt(MainActivity.LAST_EN_HOUR, c.get(Calendar.HOUR_OF_DAY))
-                .putInt(MainActivity.LAST_EN_MIN, c.get(Calendar.MINUTE)).commit();
+        sp(a).edit().putInt(MainActivity.ENERGY, 5).commit();
+        metka(a, c);
         a.obnovitBal();
         assertEquals("20 min", text(a.findViewById(R.id.cm_tv_time)));
         // 65 minutes passed: the header asks the service to credit two units
         c.add(Calendar.MINUTE, -55);
-        sp(a).edit().putInt(MainActivity.LAST_EN_YEAR, c.get(Calendar.YEAR)).putInt(MainActivity.LAST_EN_DAY, c.get(Calendar.DAY_OF_YEAR))
-                .putInt(MainActivity.LAST_EN_HOUR, c.get(Calendar.HOUR_OF_DAY)).putInt(MainActivity.LAST_EN_MIN, c.get(Calendar.MINUTE)).commit();
+        metka(a, c);
         while (shadowOf(a).getNextStartedService() != null) { }
         a.obnovitBal();
         Intent control = shadowOf(a).getNextStartedService();
@@ -137,9 +144,35 @@ public class EnergiyTest {
         service(control);
         assertEquals(7, sp(a).getInt(MainActivity.ENERGY, 0));
         // a whole tank's time credits capacity
-        sp(a).edit().putInt(MainActivity.LAST_EN_HOUR, c.get(Calendar.HOUR_OF_DAY) - 7).commit();
+        c.add(Calendar.HOUR_OF_DAY, -7);
+        metka(a, c);
         service(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(a, ServiceTabl.class));
         assertEquals(12, sp(a).getInt(MainActivity.ENERGY, 0));
         assertEquals(0, sp(a).getInt(MainActivity.ENERGY_IS_TIMER, 1));
+    }
+
+    /** A reward that fills the tank while the timer runs stops the timer, so the next level's start sets a new alarm. */
+    @Test
+    public void nagradaDoPolnogoBakaOstanavlivaetTaimer() throws Exception {
+        MainActivity m = start();
+        NazoviCvetActivity a = (NazoviCvetActivity) uroven(m, 0, 0, 3);
+        service(shadowOf(m).getNextStartedService());
+        service(new Intent(m, ServiceTabl.class).setAction(Constans.ACTION.TIMEOUT_ADD_ACTION));
+        assertEquals(11, sp(m).getInt(MainActivity.ENERGY, 0));
+        NazoviCvetTest.hodi(a, false);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
+        assertEquals(12, sp(m).getInt(MainActivity.ENERGY, 0));
+        click(a, R.id.final_dialog_btt2);
+        while (shadowOf(m).getNextStartedService() != null) { }
+        long now = System.currentTimeMillis();
+        upr(m, 0, 0, 3);
+        Intent si = shadowOf(m).getNextStartedService();
+        assertNotNull(si);
+        service(si);
+        ShadowAlarmManager am = shadowOf((AlarmManager) m.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(am.getNextScheduledAlarm().triggerAtTime >= now + 1800000);
+        assertEquals(10, sp(m).getInt(MainActivity.ENERGY, 0));
+        m.obnovitBal();
+        assertEquals("30 min", text(m.findViewById(R.id.cm_tv_time)));
     }
 }

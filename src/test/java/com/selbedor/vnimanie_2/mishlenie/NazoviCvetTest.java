@@ -45,7 +45,7 @@ public class NazoviCvetTest {
         return a;
     }
 
-    static void hodi(NazoviCvetActivity a, boolean oshibka) throws Exception {
+    public static void hodi(NazoviCvetActivity a, boolean oshibka) throws Exception {
         FragmentNazCvetSpis f = a.fragmentNazCvetSpis;
         for (int i = 0; i < 9; i++) {
             zhdat(() -> pole(f, "focus"), 60000);
