@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static String text(View v) {
+    public static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 

@@ -2,7 +2,6 @@ package com.selbedor.vnimanie_2.vnimanie;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.widget.TextView;
 
 import com.selbedor.vnimanie_2.DatabaseConnector;
 
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.selbedor.vnimanie_2.Igra.*;
+import static com.selbedor.vnimanie_2.MainActivityTest.text;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +60,7 @@ public class SlediZaStrelkoiTest {
         FragmentCentrStrelka f = a.fragmentCentrStrelka;
         doKonca(a, () -> f.strelkiLabirintView.isClicked, i -> strelka(a, i == 0 ? (f.strelkiLabirintView.vernoe_napr + 2) % 4 : f.strelkiLabirintView.vernoe_napr));
         konec(m, a, 1, 1, 31, false);
-        assertArrayEquals(new String[]{"1/3", "0", "0"}, new String[]{tekst(a, R.id.sledi_za_str_kolvo), tekst(a, R.id.sledi_za_str_ok), tekst(a, R.id.sledi_za_str_neok)});
-    }
-
-    static String tekst(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        assertArrayEquals(new String[]{"1/3", "0", "0"}, new String[]{text(a.findViewById(R.id.sledi_za_str_kolvo)),
+                text(a.findViewById(R.id.sledi_za_str_ok)), text(a.findViewById(R.id.sledi_za_str_neok))});
     }
 }
