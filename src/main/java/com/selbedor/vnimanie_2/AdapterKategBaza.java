@@ -72,9 +72,11 @@ public class AdapterKategBaza extends BaseAdapter
 		View ret;
 		
 		Kateg kat = getKateg(position);
-		// The root tag stores only the parity column; the plain or price layout below is chosen
-		// only when a row is inflated.
-		if(convertView == null || ((Integer)convertView.getTag()).intValue() != res)
+		boolean zakrit = (tipe == 0 | tipe == 2) ? kat.otkrit == 0 : kat.otkrit_stat == 0;
+		int vid = zakrit ? res + 2 : res;
+		// The root tag stores the parity column plus 2 for the price layout, so a recycled row
+		// is reused only when its layout matches.
+		if(convertView == null || ((Integer)convertView.getTag()).intValue() != vid)
 		{
 			// Types 0 and 2 read otkrit and price; other types read otkrit_stat and price_stat. A
 			// zero flag selects the price layout, with the price and the otkrit string shown on
@@ -84,14 +86,14 @@ public class AdapterKategBaza extends BaseAdapter
 				if (kat.otkrit == 0)
 				{
 				    ret = lInflater.inflate(this.res[1][res], parent, false);
-					ret.setTag(Integer.valueOf(res));
+					ret.setTag(Integer.valueOf(vid));
 					TextView tv_butt = (TextView) ret.findViewById(R.id.tv_butt);
 					tv_butt.setText(kat.price + " " + ctx.getResources().getString(R.string.otkrit));
 				}
 				else
 				{
 				    ret = lInflater.inflate(this.res[0][res], parent, false);
-					ret.setTag(Integer.valueOf(res));
+					ret.setTag(Integer.valueOf(vid));
 				}
 			}
 			else
@@ -99,14 +101,14 @@ public class AdapterKategBaza extends BaseAdapter
 				if (kat.otkrit_stat == 0)
 					{
 					    ret = lInflater.inflate(this.res[1][res], parent, false);
-						ret.setTag(Integer.valueOf(res));
+						ret.setTag(Integer.valueOf(vid));
 						TextView tv_butt = (TextView) ret.findViewById(R.id.tv_butt);
 						tv_butt.setText(kat.price_stat + " " + ctx.getResources().getString(R.string.otkrit));
 					}
 					else
 					{
 					    ret = lInflater.inflate(this.res[0][res], parent, false);
-						ret.setTag(Integer.valueOf(res));
+						ret.setTag(Integer.valueOf(vid));
 					}
 			}
 
@@ -114,6 +116,8 @@ public class AdapterKategBaza extends BaseAdapter
 		} else
 		{
 			ret = convertView;
+			if (zakrit)
+				((TextView) ret.findViewById(R.id.tv_butt)).setText(((tipe == 0 | tipe == 2) ? kat.price : kat.price_stat) + " " + ctx.getResources().getString(R.string.otkrit));
 		}
 		((LinearLayout)ret.findViewById(R.id.ll_click)).setTag(Integer.valueOf(position));		
 		// Name and icon both come from kat.kategoriy, which must be a valid index into
