@@ -216,6 +216,7 @@ public class DatabaseConnector {
         cursor_stat.moveToFirst();
         id_stat = cursor_stat.getInt(cursor_stat.getColumnIndex("_id"));
         popitki = cursor_stat.getInt(cursor_stat.getColumnIndex("popitki"));
+        cursor_stat.close();
 
         this.close();
 
@@ -262,6 +263,7 @@ public class DatabaseConnector {
             long gol_id_of_kategor;
 
             this.open();
+            cursor_uroven.close();
             cursor_uroven = database.query("kategorii", null, "kategoriy = ?", new String[] {Integer.toString(kategoriy)}, null, null, null);
 
             cursor_uroven.moveToFirst();
@@ -330,6 +332,7 @@ public class DatabaseConnector {
                     // Only levels 0..99 exist, so cells past the last level are skipped.
                     if (urok < 100) {
                         this.open();
+                        cursor_uroven.close();
                         cursor_uroven = database.query("urovni", null, "kategoriy = ? AND uprajnenie = ? AND uroven = ?", new String[]{Integer.toString(kategoriy), Integer.toString(upr), Integer.toString(urok),}, null, null, null);
                         cursor_uroven.moveToFirst();
 
@@ -353,7 +356,8 @@ public class DatabaseConnector {
                     this.open();
                     // The next last_ur is taken from the lowest-uroven unpassed row of this
                     // category.
-                    cursor_uroven = database.query("urovni", null, "kategoriy = ? AND proiden = ?", new String[]{Integer.toString(kategoriy), Integer.toString(0)}, null, null, "uroven");
+                    cursor_uroven.close();
+                    cursor_uroven = database.query("urovni", null, "kategoriy = ? AND proiden = ?", new String[]{Integer.toString(kategoriy), Integer.toString(0)}, null, null, "uroven, uprajnenie");
                     // After the category's last level none is left, and last_ur stays on it.
                     boolean est = cursor_uroven.moveToFirst();
                     uprajnenieNext = est ? cursor_uroven.getInt(cursor_uroven.getColumnIndex("uprajnenie")) : uprajnenie;
@@ -394,6 +398,7 @@ public class DatabaseConnector {
                             else upr = m - (urok * 3);
 
                             this.open();
+                            cursor_uroven.close();
                             cursor_uroven = database.query("urovni", null, "kategoriy = ? AND uprajnenie = ? AND uroven = ?", new String[]{Integer.toString(kategoriy), Integer.toString(upr), Integer.toString(urok),}, null, null, null);
                             cursor_uroven.moveToFirst();
                             int proiden = cursor_uroven.getInt(cursor_uroven.getColumnIndex("proiden"));
@@ -417,6 +422,7 @@ public class DatabaseConnector {
 
                                     if (urok < 100) {
                                         this.open();
+                                        cursor_uroven.close();
                                         cursor_uroven = database.query("urovni", null, "kategoriy = ? AND uprajnenie = ? AND uroven = ?", new String[]{Integer.toString(kategoriy), Integer.toString(upr), Integer.toString(urok),}, null, null, null);
                                         cursor_uroven.moveToFirst();
 
@@ -447,6 +453,7 @@ public class DatabaseConnector {
         proiden_n = cursor_stat.getInt(cursor_stat.getColumnIndex("proiden_n"));
         galki_all = cursor_stat.getInt(cursor_stat.getColumnIndex("galki"));
         oshibki_all = cursor_stat.getInt(cursor_stat.getColumnIndex("oshibki"));
+        cursor_stat.close();
         this.close();
 
         cv.clear();
@@ -540,6 +547,7 @@ public class DatabaseConnector {
         Cursor cursor_uroven = database.query("urovni", null, "kategoriy = ? AND uprajnenie = ? AND uroven = ?", new String[]{ Integer.toString(kategoriy), Integer.toString(uprajnenie), Integer.toString(uroven),}, null, null, null);
         cursor_uroven.moveToFirst();
         id_of_uroven = cursor_uroven.getInt(cursor_uroven.getColumnIndex("_id"));
+        cursor_uroven.close();
         this.close();
 
         ContentValues cv = new ContentValues();
@@ -562,6 +570,7 @@ public class DatabaseConnector {
         cursor_uroven.moveToFirst();
 
         id_of_uroven = cursor_uroven.getInt(cursor_uroven.getColumnIndex("_id"));
+        cursor_uroven.close();
 
         this.close();
 
@@ -581,6 +590,7 @@ public class DatabaseConnector {
         cursor_uroven.moveToFirst();
 
         id_of_uroven = cursor_uroven.getInt(cursor_uroven.getColumnIndex("_id"));
+        cursor_uroven.close();
 
         this.close();
 
