@@ -228,8 +228,10 @@ public class FragmentDialogEnd extends DialogFragment implements View.OnClickLis
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         DatabaseConnector dbConnector = new DatabaseConnector(getActivity());
-        // The run is recorded whenever this view is built, before the outcome branches.
-        dbConnector.stopUpr(kategoriy, uprajnenie, uroven, galki, oshibki, time, is_proiden, sec);
+        // The run is recorded when this view is first built, before the outcome branches.
+        if (savedInstanceState == null) {
+            dbConnector.stopUpr(kategoriy, uprajnenie, uroven, galki, oshibki, time, is_proiden, sec);
+        }
 
         // A pass removes the repeat button and adds nagrada_en to stored energy and nagrada_tabl
         // to the stored balance.
@@ -251,6 +253,7 @@ public class FragmentDialogEnd extends DialogFragment implements View.OnClickLis
                         break;
                     }
                 }
+                if (savedInstanceState == null) {
                 int x = sp.getInt(ENERGY, 0);
                 int y = sp.getInt(BALANCE, 0);
                 x += nagrada_en;
@@ -261,6 +264,7 @@ public class FragmentDialogEnd extends DialogFragment implements View.OnClickLis
                 // A tank filled to capacity clears ENERGY_IS_TIMER, as a refill does.
                 if (x >= sp.getInt(FragmentDialogPoplnEn.ENERGY_EMK, 0)) ed.putInt(ENERGY_IS_TIMER, 0);
                 ed.commit();
+                }
             }else{
                 int v = sp.getInt(ENERGY, 0);
                 ((TextView) rootView.findViewById(R.id.final_dialog_proiden))
@@ -387,7 +391,7 @@ public class FragmentDialogEnd extends DialogFragment implements View.OnClickLis
         // Closing without a button, for example with back or an outside touch, still reports
         // finish. Button paths set obrabotano first and skip this.
         super.onDismiss(dialog);
-        if (!obrabotano){
+        if (!obrabotano && mListener != null && !getActivity().isChangingConfigurations()){
             mListener.onDialogFinish();
         }
     }

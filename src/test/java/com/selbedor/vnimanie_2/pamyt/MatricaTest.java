@@ -1,5 +1,6 @@
 package com.selbedor.vnimanie_2.pamyt;
 
+import com.selbedor.vnimanie_2.FragmentDialogEnd;
 import com.selbedor.vnimanie_2.MainActivity;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static com.selbedor.vnimanie_2.Igra.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatricaTest {
@@ -21,6 +23,10 @@ public class MatricaTest {
 
     /** Level 3: four cells of a 3x3 field to remember, then to tap after the pause. */
     static void igrat(MainActivity m, boolean oshibka) throws Exception {
+        konec(m, doDialoga(m, oshibka), 2, 1, 3, !oshibka);
+    }
+
+    static ActivityMatrica doDialoga(MainActivity m, boolean oshibka) throws Exception {
         ActivityMatrica a = (ActivityMatrica) uroven(m, 2, 1, 3);
         doKonca(a, () -> a.study == 2 && a.fragmentMatrica.matricaView.isClicked, i -> {
             MatricaView v = a.fragmentMatrica.matricaView;
@@ -36,7 +42,7 @@ public class MatricaTest {
             if (oshibka && i == 0) kletka(v, pustaya / 3, pustaya % 3);
             else kletka(v, sled.posInd[0], sled.posInd[1]);
         });
-        konec(m, a, 2, 1, 3, !oshibka);
+        return a;
     }
 
     @Test
@@ -47,5 +53,18 @@ public class MatricaTest {
     @Test
     public void oshibka() throws Exception {
         igrat(start(), true);
+    }
+
+    /** The end dialog rebuilt with its screen neither records the round nor pays its reward again. */
+    @Test
+    public void konecPriPeresozdanii() throws Exception {
+        MainActivity m = start();
+        ActivityMatrica a = doDialoga(m, false);
+        zhdat(() -> dialog(a) instanceof FragmentDialogEnd, 60000);
+        a.recreate();
+        run(500);
+        assertEquals(a.getIntent().getIntExtra("nagrada_tabl", 0), sp(m).getInt(MainActivity.BALANCE, 0));
+        assertEquals(12 - a.getIntent().getIntExtra("energy", 0) + a.getIntent().getIntExtra("nagrada_en", 0),
+                sp(m).getInt(MainActivity.ENERGY, 0));
     }
 }
