@@ -298,7 +298,8 @@ public class FragmentDialogStat extends DialogFragment implements View.OnClickLi
 
         // Closing the dialog without either button, for example with Back, is treated the same as
         // pressing the finish button.
-        if (!obrabotano) mListener.onDialogFinish(); // если кнопка не нажата
+        if (!obrabotano && mListener != null
+                && !getActivity().isChangingConfigurations()) mListener.onDialogFinish(); // если кнопка не нажата
 
     }
 }
