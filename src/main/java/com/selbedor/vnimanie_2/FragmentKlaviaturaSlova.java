@@ -186,6 +186,7 @@ public class FragmentKlaviaturaSlova extends Fragment {
         Collections.addAll(col, ind);
         Collections.addAll(text_col, ind);
         Collections.addAll(bac_col, ind);
+        Ind.clear();
 
         // заполняем кнопки последовательно
         for (int i = 0; i < 10; i++) {
