@@ -44,6 +44,9 @@ public class FragmentSpisKategorGlavn extends Fragment {
      */
     public void obnovit(){
         list_kat.clear();
+        if (databaseConnector != null) {
+            databaseConnector.close();
+        }
         databaseConnector=new DatabaseConnector(getActivity());
         databaseConnector.open();
 
@@ -70,6 +73,7 @@ public class FragmentSpisKategorGlavn extends Fragment {
             list_kat.add(kat);
             cursor_kat.moveToNext();
         }
+        cursor_kat.close();
 
         Adapter = new AdapterKategBaza(getActivity(), list_kat,tipe, listener);
         LvMain.setAdapter(Adapter);
