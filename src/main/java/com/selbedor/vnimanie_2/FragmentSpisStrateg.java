@@ -91,6 +91,9 @@ public class FragmentSpisStrateg extends Fragment {
             getParam();
             saveParam();
         }
+        if (databaseConnector != null) {
+            databaseConnector.close();
+        }
         databaseConnector = new DatabaseConnector(getActivity());
         databaseConnector.open();
         Cursor cursor_kat;
@@ -173,6 +176,7 @@ public class FragmentSpisStrateg extends Fragment {
         sp = getActivity().getSharedPreferences(MOZG_SHTURM, getActivity().MODE_PRIVATE);
 
         LvMain=(ListView) view.findViewById(R.id.cm_lv);
+        isStart = false;
         obnovit();
         // Set only after the first load, so that load does not overwrite the stored position with
         // the empty list's -1.
