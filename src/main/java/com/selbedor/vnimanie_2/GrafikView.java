@@ -207,7 +207,7 @@ public class GrafikView extends View {
 
     /**
      * Needs at least one value. When all values are equal, the range is taken as the value itself
-     * rather than zero.
+     * rather than zero, or as 1 when that value is zero.
      */
     public void perebExtrem(){
         min=intervaly.get(0);
@@ -224,7 +224,7 @@ public class GrafikView extends View {
         }
 
         if (min==max){
-            hodExtem=max;
+            hodExtem = (max != 0) ? max : 1;
         } else {
             hodExtem = max - min;
         }
