@@ -140,7 +140,7 @@ public class GrafikViewStat extends View {
             bitmapCanvas_graf.drawPath(path, paintPolosa);
 
             //Выводим числа по вертикали у левого края
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 11; i++) {
                     float stepi;
                     if(tipe==0)
                     stepi = hodExtem / 10000f* i;
@@ -159,7 +159,7 @@ public class GrafikViewStat extends View {
                     }
                     // The first and last labels are set to exactly min and max, avoiding the
                     // rounding of the stepped sum.
-                    if (i == 9) {
+                    if (i == 10) {
                         if(tipe==0)
                             cifra=max/1000;
                         else
@@ -335,9 +335,10 @@ public class GrafikViewStat extends View {
             if(temp>max)
                 max=temp;
         }
-        // A flat window uses the value itself as the span.
+        // A flat window uses the value itself as the span, or 1 when the value is 0.
         if(min==max){
            hodExtem=max;
+           if(hodExtem==0) hodExtem=1;
         }
         else hodExtem=max-min; //РАЗНИЦА между минимальным и максимальным элементом
 
@@ -408,11 +409,8 @@ public class GrafikViewStat extends View {
 
         else if(shiftX<0){
             if(indexStart<size-18) {
-                if (otstupX == 0) { //палец тянет влево, показываем следующее значение
+                if (otstupX == 0 && shiftX >= -shag) { //палец тянет влево, показываем следующее значение
                     otstupX = shiftX;
-                    indexStart++;
-
-                    perebExtrem();
                     drawPole();
                 } else if ((otstupX + shiftX) >= -shag) {
                     otstupX = otstupX + shiftX;
