@@ -47,6 +47,7 @@ public class PodskazkaView extends View {
 
     Handler handler;
     boolean isRun = false;
+    volatile int zapusk = 0;
 
     Random r = new Random();
 
@@ -123,13 +124,12 @@ public class PodskazkaView extends View {
                         mashtab[1]=-1.0f+(timeShet-2300)/300f;
                         mashtab[2]=-1.0f+(timeShet-2300)/300f;
                     }
-                    else if( timeShet>2600&&timeShet<=2900 ) {
+                    else if( timeShet>2600&&timeShet<3500 ) {
                         mashtab[1]=(timeShet-2600)/300f;
                         mashtab[2]=(timeShet-2600)/300f;
-                        // Exact equality works only because timeShet advances from 0 in steps of
-                        // 50. A step that does not divide 2900 would never reach this. var 0 then
-                        // hides circles 1 and 2 once they have shrunk away.
-                        if (timeShet==2900) {
+                        // The window runs on until the next phase, so a tick handled late still
+                        // reaches this. var 0 then hides circles 1 and 2 once they have shrunk away.
+                        if (timeShet>=2900) {
                             var[1]=0;
                             var[2]=0;
                         }
@@ -156,10 +156,10 @@ public class PodskazkaView extends View {
                         mashtab[3]=-1.0f+(timeShet-5300)/300f;
                         mashtab[4]=-1.0f+(timeShet-5300)/300f;
                     }
-                    else if( timeShet>5600&&timeShet<=5900 ) {
+                    else if( timeShet>5600&&timeShet<6200 ) {
                         mashtab[3]=(timeShet-5600)/300f;
                         mashtab[4]=(timeShet-5600)/300f;
-                        if (timeShet==5900) {
+                        if (timeShet>=5900) {
                             var[3]=0;
                             var[4]=0;
                         }
@@ -397,6 +397,7 @@ public class PodskazkaView extends View {
 
     //Потоки:
     public void secundomer() {
+        final int moiZapusk = zapusk;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -409,7 +410,7 @@ public class PodskazkaView extends View {
                     }
                     // Checked again after the sleep, so a stop() during the 50 ms pause sends no
                     // further tick.
-                    if (!isRun) {
+                    if (!isRun || moiZapusk != zapusk) {
                         return;//Выключаем секундомер
                     }
                     // Advanced on this thread; reset to 0 by the handler and by stop().
@@ -424,6 +425,7 @@ public class PodskazkaView extends View {
         // The guard keeps a second timer thread from starting, which would double the tick rate.
         if (!isRun) { //Если секундомер не запущен, то запускаем.
             isRun = true;
+            zapusk++;
             secundomer();
         }
     }
