@@ -209,6 +209,8 @@ public class FragmentSekundomer extends Fragment implements View.OnClickListener
                                 int usl = r.nextInt(2); //0 - vigat znach 1, 1 - vigat znach 2
                                 znKn1 = usl == 0 ? r.nextInt(9) + 1 : -(r.nextInt(9) + 1);
                                 znKn2 = usl == 1 ? r.nextInt(9) + 1 : -(r.nextInt(9) + 1);
+                                while (Math.abs(znKn1) == Math.abs(znKn2)) //условие что числа должны быть разными
+                                    znKn2 = usl == 1 ? r.nextInt(9) + 1 : -(r.nextInt(9) + 1);
                                 setZnach();
                                 isClicked = true;
                                 otmTime = 0;
