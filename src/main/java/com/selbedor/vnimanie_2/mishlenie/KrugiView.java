@@ -315,6 +315,7 @@ public class KrugiView extends View {
                 if (i2 % 2 != 0) count = counX - 1;
                 else count = counX;
                 int j2 = random.nextInt(count);
+                if (matrica[i2][j2].usl) { i--; continue; }
                 p = IndColorGlavn.get(random.nextInt(chisloCvetov));
 
                 matrica[i2][j2] = new Krug(true,
@@ -420,6 +421,13 @@ public class KrugiView extends View {
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
+
+                        bitmap.eraseColor(Color.TRANSPARENT);
+                        drawPole(true);
+                        invalidate();
+
+                        break;
+
                     case MotionEvent.ACTION_UP:
 
                         // The answer is judged on the cell under the finger at release, not on the
