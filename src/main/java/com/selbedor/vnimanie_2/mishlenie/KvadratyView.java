@@ -66,11 +66,11 @@ public class KvadratyView extends View {
 
     Kvadr[][] matrica;
 
-    boolean isPereb = false;
+    volatile boolean isPereb = false;
 
     Long corrTime;
 
-    int timeShet = 0;
+    volatile int timeShet = 0;
     int timeKorr = 6;
 
     /**
@@ -278,6 +278,9 @@ public class KvadratyView extends View {
         //Инициализация случайным образом поля
         int index;
 
+        counSovp = 0;
+        counClickVerno = 0;
+
         for(int i = 0; i < counY; i++){
 
             for(int c = 0; c < counX; c++){
@@ -400,7 +403,7 @@ public class KvadratyView extends View {
 
             // y > otstupY is needed because the int cast truncates toward zero, so a touch just
             // above the grid would map to row 0.
-            if ((i < counY) & (c < counX) & (y > otstupY)) {
+            if ((i < counY) & (c < counX) & (y > otstupY) & (x >= 0)) {
 
                 switch (e.getAction()) {
 
