@@ -405,7 +405,7 @@ public class LishniyView extends View {
 
                         case MotionEvent.ACTION_MOVE:
 
-                            if ((indexLast != this.index) & (indexLast != -1)) {
+                            if ((indexLast != index) & (indexLast != -1)) {
 
                                 misheni.get(indexLast).focus = false;
 
