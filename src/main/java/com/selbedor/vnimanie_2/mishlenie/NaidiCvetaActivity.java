@@ -71,6 +71,8 @@ public class NaidiCvetaActivity extends Activity implements
     // переменная флага посчёта времени
     boolean isClicked = false;
     boolean isGame = false;
+    // текущий поток секундомера
+    volatile Thread secundomerThread;
 
 
     // это необходимо для перезапуска
@@ -367,19 +369,20 @@ public class NaidiCvetaActivity extends Activity implements
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isGame) {
+                while (isGame && secundomerThread == Thread.currentThread()) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!isGame) {
+                    if (!isGame || secundomerThread != Thread.currentThread()) {
                         return;
                     }
                     timeShet++;
                 }
             }
         });
+        secundomerThread = thread;
         thread.start();
     }
 
