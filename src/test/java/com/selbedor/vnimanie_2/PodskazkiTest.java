@@ -39,6 +39,9 @@ public class PodskazkiTest {
                 run(2000);
             }
             assertNull(u[0] + "/" + u[1], podskazka(a));
+            // the round is answered on the keypad, which the walkthrough hid
+            View klaviatura = a.findViewById(R.id.nazCvet_fr_klav);
+            if (klaviatura != null) assertEquals(u[0] + "/" + u[1], View.VISIBLE, klaviatura.getVisibility());
         }
     }
 }

@@ -37,6 +37,7 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
     int uroven, time, timeKorr, var_pole, kolvo_slid, galki = 0, oshibki = 0, is_proiden = 0, time_bonus = 0, timeShet = 0, count_hodov = 1, count_slid = 1, chislo_hodov;
     FragmentDialogEnd dialog;
     boolean isClicked = false, isGame = false;
+    volatile Thread timerThread;
     SharedPreferences sp;
     int ads = 0;
     private InterstitialAd mInterstitialAd;
@@ -599,6 +600,7 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
                 ((RelativeLayout) findViewById(R.id.activity_nazovi_rl_podskaz)).setVisibility(View.INVISIBLE);
                 tv_slid.setVisibility(View.VISIBLE);
                 findViewById(R.id.nazCvet_ll_time).setVisibility(View.VISIBLE);
+                findViewById(R.id.nazCvet_fr_klav).setVisibility(View.VISIBLE);
                 if (tipePodskaz == 0) {
                     fragmentNaiSovDuble.getView().findViewById(R.id.fr_naisov_spis_ind1).setVisibility(View.VISIBLE);
                     fragmentNaiSovDuble.getView().findViewById(R.id.fr_naisov_spis_ind2).setVisibility(View.VISIBLE);
@@ -688,13 +690,13 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
     public void secundomer() {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                while (isGame) {
+                while (isGame && Thread.currentThread() == timerThread) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (isGame) {
+                    if (isGame && Thread.currentThread() == timerThread) {
                         timeShet++;
                     } else {
                         break;
@@ -708,6 +710,7 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
                 }
             }
         });
+        timerThread = thread;
         thread.start();
 
     }
