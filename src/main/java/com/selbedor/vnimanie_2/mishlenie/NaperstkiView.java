@@ -32,6 +32,7 @@ public class NaperstkiView extends View {
     ArrayList<Mishen> misheni = new ArrayList<>();
     int indexTr = 0;
     boolean focus = false;
+    volatile int generation = 0;
     Handler handler;
     Context context;
 
@@ -43,10 +44,13 @@ public class NaperstkiView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         // Uses the looper of the constructing thread, so animation steps and invalidate() run
-        // there. Ticks arriving after stopNaperstki are dropped by the focus checks.
+        // there. Ticks arriving after stopNaperstki are dropped by the generation and focus checks.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.arg2 != generation) {
+                    return;
+                }
                 int ms = msg.arg1;
                 switch (msg.what) {
                     case STATUS_ANIM_ROST:
@@ -499,7 +503,7 @@ public class NaperstkiView extends View {
                             invalidate();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            boolean usl1 = ((indexLast != index) & (indexLast != -1));
+                            boolean usl1 = ((indexLast != indexVibor) & (indexLast != -1));
 
                             if (usl1) {
                                 misheni.get(indexLast).focus = false;
@@ -556,13 +560,13 @@ public class NaperstkiView extends View {
      */
     public void secundomerTime(int time, int STATUS) {
 
-
+        final int gen = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int ms = 0;
 
-                while ((ms < time) & focus) {
+                while ((ms < time) & focus & (gen == generation)) {
                     ms += 25;
                     try {
                         TimeUnit.MILLISECONDS.sleep(25);
@@ -570,8 +574,8 @@ public class NaperstkiView extends View {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message msg = handler.obtainMessage(STATUS, ms, 0);
-                    if (focus) {
+                    Message msg = handler.obtainMessage(STATUS, ms, gen);
+                    if (focus & (gen == generation)) {
                         handler.sendMessage(msg);
                     }
 
@@ -709,5 +713,6 @@ public class NaperstkiView extends View {
      */
     public void stopNaperstki() {
         focus = false;
+        generation++;
     }
 }
