@@ -713,9 +713,9 @@ public class NarisFigView extends View {
                 ukazatel.y = koordI[1];
             }
         }
-        // Returns only whether the touch is near the outline. The pointer itself moves only when
-        // the turn check also passed.
-        return drawUkazat;
+        // Returns whether the pointer moved, which needs a touch near the outline and a passed
+        // turn check.
+        return dray;
     }
 
     /**
@@ -821,7 +821,7 @@ public class NarisFigView extends View {
                 ukazatel.y = koordI[1];
             }
         }
-        return drawUkazat;
+        return dray;
     }
 
     /**

@@ -133,4 +133,23 @@ public class NarisFigTest {
         assertEquals(a.getString(R.string.ur_proiden), ((TextView) dv(a, R.id.final_dialog_proiden)).getText().toString());
         assertTrue(Integer.parseInt(((TextView) dv(a, R.id.final_dialog_oshibki)).getText().toString().replace("%", "")) >= 90);
     }
+
+    /** A square and a rectangle traced closely against their arrow count no turn. */
+    @Test
+    public void protivStrelki() throws Exception {
+        MainActivity m = start();
+        for (int figura = 1; figura <= 2; figura++) {
+            NarisFigView v = new NarisFigView(m, 0, 1, figura, 20, 0);
+            int[] oboroty = {0};
+            v.setOnNarisuiListener((progress, i, proverka) -> oboroty[0]++);
+            v.layout(0, 0, 600, 600);
+            v.napr = 0;
+            List<float[]> k = kontur(v);
+            v.napr = 1;
+            long t = SystemClock.uptimeMillis();
+            for (int n = 0; n < 3 * k.size(); n++)
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, n == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, k.get(n % k.size())[0], k.get(n % k.size())[1], 0));
+            assertEquals("figura " + figura, 0, oboroty[0]);
+        }
+    }
 }
