@@ -602,7 +602,7 @@ public class NazoviCvetActivity extends Activity implements
 			uslAds=true;
 			mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		}
-		// The fields are recreated before the scores reset. count_slid is not changed here.
+		// The fields are recreated before the scores reset. count_slid is reset with them.
 		setPole();
 		isClicked=false;
 		isGame = false;
@@ -613,6 +613,7 @@ public class NazoviCvetActivity extends Activity implements
 		is_proiden = 0;
 		time_bonus = 0;
 		count_hodov = 1;
+		count_slid = 1;
 		
 		if (var_pole != 2){
 			tv_slid.setText(count_hodov+"/"+chislo_hodov);
@@ -625,6 +626,7 @@ public class NazoviCvetActivity extends Activity implements
 	
 	
 	boolean isGame = false;
+	volatile Thread timerThread;
 	public void secundomer(){
 		// счёт секунд продолжается и после истечения времени, обновляется только отображение
 		Thread thr = new Thread(new Runnable() {
@@ -632,14 +634,14 @@ public class NazoviCvetActivity extends Activity implements
 			public void run() {
 				// isGame is checked again after the sleep so that a stop during the sleep does not
 				// count an extra second.
-				while (isGame) {
+				while (isGame && Thread.currentThread() == timerThread) {
 				try {
 					TimeUnit.MILLISECONDS.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 
 				}
-				if (!isGame){
+				if (!isGame || Thread.currentThread() != timerThread){
 					break;
 				}
 					timeShet++;
@@ -653,6 +655,7 @@ public class NazoviCvetActivity extends Activity implements
 			}
 			
 		}});
+		timerThread = thr;
 		thr.start();
 	}
 	
