@@ -717,6 +717,7 @@ public class ObvediTochkiView extends View {
 		bitmapCanvas = new Canvas(bitmap);
 		bitmap.eraseColor(0x00000000);
 
+		listHodov.clear();
 		sozdatHodi();
 		// The first move is drawn whole, because for the current move the part from progress 0 to
 		// the end is the entire figure.
@@ -745,6 +746,10 @@ public class ObvediTochkiView extends View {
 					touchStarted = false;
 					list.clear();
 				}
+			} else if (action == MotionEvent.ACTION_CANCEL) {
+				this.actionIndex = -1;
+				touchStarted = false;
+				list.clear();
 			} else {
 				if (actionIndex == this.actionIndex) {
 					// Moves clear touchStarted so that summProgress counts whole forward steps.
@@ -1056,7 +1061,7 @@ public class ObvediTochkiView extends View {
 		}
 
 		Point pazad=new Point(hodi.xNach, hodi.yNach);
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < sinusoida.listPoint.size(); i++) {
 			Point toch=sinusoida.listPoint.get(i);
 			if (spisokHOdov == tekushIndex) {
 				if (i == kolPoloshek) {
@@ -1090,12 +1095,8 @@ public class ObvediTochkiView extends View {
 
 		float progres;
 
-		// progres rescales each half, 0 to 0.5 and 0.5 to 1, to the range 0 to 1.
-		if (progress >= 0.5) {
-			progres = (progress - 0.5f) * 2;
-		} else {
-			progres = progress * 2;
-		}
+		// progres rescales each quarter, one per leg, to the range 0 to 1.
+		progres = (progress % 0.25f) * 4;
 		// For the current move the legs ahead of progress are drawn. For the next move the legs
 		// already covered are drawn.
 		if (progress < 0.25) {
@@ -1352,7 +1353,7 @@ public class ObvediTochkiView extends View {
 			koord4[1] = zigzag.yM[2];
 		} else if (procentRastioniya > 0.75f & procentRastioniya < 1) {
 			koord4 = tochkaKPrym(x, y, zigzag.xM[2], zigzag.yM[2], hodi.xKon, hodi.yKon);
-		} else if (procentRastioniya == 1) {
+		} else if (procentRastioniya >= 1) {
 			koord4[0] = hodi.xKon;
 			koord4[1] = hodi.yKon;
 		}
