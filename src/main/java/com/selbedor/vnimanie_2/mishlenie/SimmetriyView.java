@@ -303,7 +303,7 @@ public class SimmetriyView extends View {
                             invalidate();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            if (indexLast != index & indexLast != -1) {
+                            if (indexLast != mishen & indexLast != -1) {
                                 misheni.get(indexLast).focus = false;
                                 misheni.get(mishen).focus = true;
                                 indexLast = mishen;
@@ -314,6 +314,13 @@ public class SimmetriyView extends View {
                             invalidate();
                             break;
                         case MotionEvent.ACTION_CANCEL:
+                            if (indexLast != -1) {
+                                misheni.get(indexLast).focus = false;
+                                indexLast = -1;
+                            }
+                            misheni.get(mishen).focus = false;
+                            invalidate();
+                            break;
                         // The answer is judged by the tile under the finger at release, not where
                         // it went down.
                         case MotionEvent.ACTION_UP:
@@ -338,6 +345,10 @@ public class SimmetriyView extends View {
                             break;
                     }
                 }
+            } else if (indexLast != -1 & (event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                misheni.get(indexLast).focus = false;
+                indexLast = -1;
+                invalidate();
             }
         }
         return true;
