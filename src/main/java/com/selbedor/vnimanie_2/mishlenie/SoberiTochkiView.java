@@ -629,7 +629,7 @@ public class SoberiTochkiView extends View {
         massX[0] = index==0 ? otstup : otstup * 2;
         massY[0] = 0;
         otstupX[0] = massX[0];
-        ukazatY =  sizeX-otstup;
+        ukazatY =  sizeY-otstup;
 
         // This is the scoring line, one otstup above the pointer row.
         ukazatY2=ukazatY-otstup;
@@ -699,6 +699,7 @@ public class SoberiTochkiView extends View {
         bitmap.eraseColor(Color.TRANSPARENT);
         // Order matters here: the sizes above feed sozdatHodi, and createUkazatel needs ukazatY
         // from sozdanMatr.
+        listHodov.clear();
         sozdatHodi();
         createUkazatel(sizeX / 2, ukazatY);
 
