@@ -63,8 +63,11 @@ public class ActivityMatrica extends Activity implements OnNazCvetListener, Frag
     int galki = 0, oshibki = 0;
     ArrayList<Integer> intervaly;
 
-    int is_proiden = 0, time_bonus = 0, timeShet = 0;
-    boolean isGame = false, isStart = false;
+    int is_proiden = 0, time_bonus = 0;
+    volatile int timeShet = 0;
+    volatile boolean isGame = false;
+    boolean isStart = false;
+    volatile Thread sekThread;
 
 
     int study = 0;
@@ -199,7 +202,9 @@ public class ActivityMatrica extends Activity implements OnNazCvetListener, Frag
 
     @Override
     public void onStopNazCvet(ArrayList<Integer> interval) {
-        isGame = false;
+        synchronized (this) {
+            isGame = false;
+        }
         this.intervaly = interval;
 
         // The level counts as passed only with zero errors.
@@ -276,8 +281,10 @@ public class ActivityMatrica extends Activity implements OnNazCvetListener, Frag
             uslAds = true;
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
-        isGame = false;
-        timeShet = 0;
+        synchronized (this) {
+            isGame = false;
+            timeShet = 0;
+        }
         this.galki = 0;
         this.oshibki = 0;
         is_proiden = 0;
@@ -293,18 +300,20 @@ public class ActivityMatrica extends Activity implements OnNazCvetListener, Frag
     }
 
     public void secundomer(){
-        new Thread(new Runnable() {
+        Thread t = new Thread(new Runnable() {
             public void run() {
                 // isGame is rechecked after the sleep, so a stop during the wait does not add a
                 // second.
-                while (isGame) {
+                while (isGame && sekThread == Thread.currentThread()) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!isGame) return;
-                    timeShet++;
+                    synchronized (ActivityMatrica.this) {
+                        if (!isGame || sekThread != Thread.currentThread()) return;
+                        timeShet++;
+                    }
                     // After timeKorr seconds the display stops updating and stays at 00:00, while
                     // timeShet keeps counting.
                     if (timeKorr >= timeShet) {
@@ -312,7 +321,9 @@ public class ActivityMatrica extends Activity implements OnNazCvetListener, Frag
                     }
                 }
             }
-        }).start();
+        });
+        sekThread = t;
+        t.start();
     }
 
     /**
