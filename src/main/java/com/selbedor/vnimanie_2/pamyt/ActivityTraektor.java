@@ -58,7 +58,8 @@ public class ActivityTraektor extends Activity implements OnNazCvetListener, Fra
     int timeShet;
     int count_slidov = 1;
     final int STATUS_SEC = 0;
-    boolean isGame;
+    volatile boolean isGame;
+    volatile Thread sekThread; // текущий поток секундомера
     boolean isStart;
     FragmentDialogEnd dialog;
     FragmentDialogStat dialogStat;
@@ -400,7 +401,7 @@ public class ActivityTraektor extends Activity implements OnNazCvetListener, Fra
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isGame) {
+                while (isGame && sekThread == Thread.currentThread()) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
@@ -408,12 +409,13 @@ public class ActivityTraektor extends Activity implements OnNazCvetListener, Fra
                     }
                     // Checked again after the sleep so no extra second is counted once the game
                     // has stopped.
-                    if (!isGame) break;
+                    if (!isGame || sekThread != Thread.currentThread()) break;
                     timeShet ++;
                     handler.sendEmptyMessage(STATUS_SEC);
                 }
             }
         });
+        sekThread = thread;
         thread.start();
     }
 
