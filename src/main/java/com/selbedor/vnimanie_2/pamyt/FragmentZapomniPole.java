@@ -235,7 +235,7 @@ public class FragmentZapomniPole extends Fragment {
                     case STATUS_STOP:
                         // pokaz lets only one of this timer and stopZApomni advance the slide.
                         // Whichever runs first clears it.
-                        if (pokaz) {
+                        if (focus && pokaz) {
                         pokaz = false;
                         delImage();
                         mListener.onNextSlide(IndFig, IndFig);
