@@ -431,6 +431,10 @@ public class KlavishiView extends View {
                             break;
                     }
                 }
+            } else if (((event.getAction() == MotionEvent.ACTION_UP) | (event.getAction() == MotionEvent.ACTION_CANCEL)) & (indexLast != -1)) {
+                misheni.get(indexLast).focus = false;
+                indexLast = -1;
+                invalidate();
             }
         }
         return true;
