@@ -127,8 +127,8 @@ public class MatricaView extends View {
                                 next();
 
                                 // The rotation timer runs for 1500 ms. From 1000 ms on, touches
-                                // are accepted and this block runs on every remaining tick.
-                                if (t >= 1000){
+                                // are accepted; this block runs once, on the 1000 ms tick.
+                                if (t == 1000){
                                     isClicked = true;
                                     isProverkaHodov = true;
                                     secListener.zasekSec();
@@ -506,12 +506,12 @@ public class MatricaView extends View {
 
     /**
      * Until 300 ms the red square grows from nothing to full size (t 150 gives inset 0.5). After
-     * that the inset is 1 - (600 - t)/600, so t 450 gives 0.75. At 600 the overlay is hidden and
+     * that the inset is 1 - (600 - t)/300, so t 450 gives 0.5. At 600 the overlay is hidden and
      * touches are accepted again.
      */
     public void nextAnimOsh(int t){
         if (t > 300) {
-            otvet.shag = 1 - (float)(600 - t)/600;
+            otvet.shag = 1 - (float)(600 - t)/300;
         }
         else {
             otvet.shag = 1 - ((float)t/300);
@@ -777,6 +777,8 @@ public class MatricaView extends View {
         rectMatr.offset((int) razn, (int) razn);
 
         createPole();
+        elMatr.clear();
+        elMatr2.clear();
         zakrasit_kletki(elMatr);
         if (var == 2 | var == 3) zakrasit_kletki(elMatr2);
     }
