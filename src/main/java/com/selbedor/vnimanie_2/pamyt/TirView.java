@@ -389,6 +389,11 @@ public class TirView extends View {
         boolean isCorrectPos= posY<countY & posX<countX & yT>otstupY & xT>otstupX ;
         int index = -1;
         if (isCorrectPos) index = matrica[posX][posY];
+        if (index==-1 && indexLast!=-1 && event.getAction()!=MotionEvent.ACTION_DOWN) {
+            misheni.get(indexLast).focus = false;
+            indexLast = -1;
+            invalidate();
+        }
         if (index!=-1) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
