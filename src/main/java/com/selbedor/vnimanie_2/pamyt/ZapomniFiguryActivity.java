@@ -85,6 +85,7 @@ public class ZapomniFiguryActivity extends Activity implements FragmentDialogEnd
     int timeShet=0;
     boolean isClicked=false;
     boolean isGame=false;
+    volatile int secGen=0;
 
     int study=0;
 
@@ -351,15 +352,16 @@ public class ZapomniFiguryActivity extends Activity implements FragmentDialogEnd
      * stopped game adds no further second.
      */
     public void secundomer(){
+        final int gen=++secGen;
         new Thread(new Runnable(){
             public void run() {
-                while(isGame){
+                while(isGame && gen==secGen){
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if(isGame){
+                    if(isGame && gen==secGen){
                         timeShet++;
                         // In countdown mode (var != 2) updates stop once timeShet passes timeKorr,
                         // so the display stays at 00:00. In var 2 the stopwatch keeps counting up
