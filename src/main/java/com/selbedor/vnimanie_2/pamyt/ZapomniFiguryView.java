@@ -347,6 +347,8 @@ public class ZapomniFiguryView extends View{
 		 		// ---------------------------------------------------------------------------------------
 				// заполняем матрицу случайными картинками:
 				// вначале заполним матрицу выбранными картинками в случайных местах (до counX штук)
+				     counSovp = 0;
+				     counClickVerno = 0;
 				     for (int kk = 0; kk < counX; kk++) {
 				    	 // Up to counX seeding tries. A try that lands on an occupied cell is
 				    	 // skipped, so fewer than counX targets may be placed.
