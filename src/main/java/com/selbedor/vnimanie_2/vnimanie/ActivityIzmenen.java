@@ -49,6 +49,7 @@ public class ActivityIzmenen extends Activity implements OnNazCvetListener, Frag
 	
 	boolean isGame = false;
 	boolean isStart = false;
+	volatile int stopwatchGen = 0;
 	
 	
 	/**
@@ -256,20 +257,21 @@ public class ActivityIzmenen extends Activity implements OnNazCvetListener, Frag
 	
 
 	public void secundomer() {
+		final int gen = ++stopwatchGen;
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// isGame is checked again after the sleep so a stopped or restarted game gets no
 				// extra tick. The thread ends within about a second of isGame turning false.
-				while (isGame) {
+				while (isGame && gen == stopwatchGen) {
 
 					try {
 						TimeUnit.MILLISECONDS.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (isGame){
+					if (isGame && gen == stopwatchGen){
 
 						timeShet++;
 						// This posts to the handler so setTime runs on the UI thread, not this
@@ -304,9 +306,9 @@ public class ActivityIzmenen extends Activity implements OnNazCvetListener, Frag
 			sec -= 60 * min;
 		}
 		if (sec > 9) {
-			tv_time.setText("0" + min + ":" + sec);
+			tv_time.setText((min < 10 ? "0" : "") + min + ":" + sec);
 		}
-		else tv_time.setText("0" + min + ":0" + sec);
+		else tv_time.setText((min < 10 ? "0" : "") + min + ":0" + sec);
 	}
 
 	public void start() {
