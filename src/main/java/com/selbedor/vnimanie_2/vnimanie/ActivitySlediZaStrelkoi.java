@@ -76,6 +76,7 @@ public class ActivitySlediZaStrelkoi extends Activity implements
 	boolean uslAds = false;
 
 	boolean isGame = false;
+	volatile int secGen = 0;
 	boolean isStart = false;
 	boolean podskazka = false;
 	int varPodskaz = 0;
@@ -511,6 +512,7 @@ public class ActivitySlediZaStrelkoi extends Activity implements
 
 	// Секундомер
 	public void secundomer() {
+		final int gen = ++secGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -522,7 +524,7 @@ public class ActivitySlediZaStrelkoi extends Activity implements
 					}
 					// Checked again after the sleep so a round stopped during the wait does not
 					// gain an extra second.
-					if (!isGame)
+					if (!isGame || gen != secGen)
 						return;
 					timeShet++;
 					// The counter keeps rising after the limit, but the label is refreshed only
