@@ -213,7 +213,7 @@ public class ChasiView { // вьюшка для часов
                 // Neighbour indices wrap around the 60 points.
                 if (secKorr + x >= 60) ss = secKorr + x - 60;
                 else ss = secKorr + x;
-                w2 = (float) 90 - (6 * ss);
+                w2 = (float) 90 - (6 * (secKorr + x));
                 razn = Math.abs(w1 - w2);
                 razn = ((float) ((24 - razn) / 2));
                 int w = (int) razn;
@@ -226,7 +226,7 @@ public class ChasiView { // вьюшка для часов
                 ss = 0;
                 if (secKorr - x < 0) ss = secKorr - x + 60;
                 else ss = secKorr - x;
-                w2 = (float) 90 - (6 * ss);
+                w2 = (float) 90 - (6 * (secKorr - x));
                 razn = Math.abs(w1 - w2);
                 razn = ((float) ((24 - razn) / 2));
                 w = (int) razn;
