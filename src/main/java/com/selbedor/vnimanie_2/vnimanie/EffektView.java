@@ -1166,12 +1166,12 @@ public class EffektView {
                 float y2;
                 int tmp2;
                 int ugol;
-                // Both branches use msizeEl for the size; only the image index differs.
+                // The size matches the image index: bitEl[0] is msizeEl and bitEl[1] is sizeEl.
                 if (r.nextInt(2) == 0) {
                     tmp2 = msizeEl;
                     ugol = 0;
                 } else {
-                    tmp2 = msizeEl;
+                    tmp2 = sizeEl;
                     ugol = 1;
                 }
                 // Start and end fall in opposite halves of the height, so every comet crosses at a
@@ -1264,7 +1264,7 @@ public class EffektView {
             RectF rb1 = new RectF(anim.x + m1, anim.y + m2, anim.x + anim.sizeElX - m1, anim.y + anim.sizeElY - m2);
             bitmapCanvas.drawBitmap(bitEl[anim.bitInd], rb, rb1, paintScreen);
 
-            if (anim.countAnim == anim.statusAnim) {
+            if (anim.statusAnim == 100) {
                 anim.statusAnim = -1;
             }
         }
