@@ -154,6 +154,7 @@ public class FonKrugiView { // отдельный класс для создан
                             boolean isCount = kr.statusAnim == -1;
                             isCount = isCount & (countAnim < maxCountAnim);
                             if (isCount) {
+                                countAnim++;
                                 kr.statusAnim = 0;
                                 // 0..3 select a slide from one side and 4 selects scaling; see the
                                 // switch in next().
@@ -278,18 +279,18 @@ public class FonKrugiView { // отдельный класс для создан
             //запускаем масштабирование
             kr.statusAnim = kr.statusAnim + 1; // добавляем единицу статусу анимации, так как это последующий кадр
             Rect src = new Rect(0, 0, (int) shag, (int) shag); // обрабатываемый преобразованием участок начального битмапа
-            // For status 2 the old bitmap is inset by 0.2*shag on each side. At 5 the inset
+            // For status 2 the old bitmap is inset by 0.1*shag on each side. At 10 the inset
             // reaches half of shag and the target rectangle has no size.
             if (kr.statusAnim < 11) { // в первые десять кадров уменьшается начальный битмап, после этого увеличивается новый битмап
-                float celaya = kr.statusAnim * 0.1f;
+                float celaya = kr.statusAnim * 0.05f;
                 float xInt = (int) ((float) shag * celaya);
                 float yInt = (int) ((float) shag * celaya);
                 RectF dst = new RectF(kr.x + xInt, kr.y + yInt, kr.x + shag - xInt, kr.y + shag - yInt); // участок нового битмапа в который он попадет по окончании преобразований
                 bitmapCanvas.drawBitmap(kr.bit, src, dst, paintScreen);
             } else { // если сейчас вторая половина, где происходит увеличение масштаба
-                // The new bitmap grows back: status 15 gives an inset of shag/2, and status 20
+                // The new bitmap grows back: status 11 gives an inset of 0.45*shag, and status 20
                 // gives inset 0, full size.
-                float celaya = (float) 1 - ((float) (kr.statusAnim - 10) * 0.1f);
+                float celaya = 0.5f - ((float) (kr.statusAnim - 10) * 0.05f);
                 float xInt = (int) ((float) shag * celaya);
                 float yInt = (int) ((float) shag * celaya);
                 RectF dst = new RectF(kr.x + xInt, kr.y + yInt, kr.x + shag - xInt, kr.y + shag - yInt); // участок нового битмапа в который он попадет по окончании преобразований
@@ -297,6 +298,7 @@ public class FonKrugiView { // отдельный класс для создан
             }
         } else if (kr.statusAnim == 20) { // если анимация закончилась на двадцатом кадре, сбрасываем ее состояние и принимаем новый цвет
             // Back to idle (-1 and null), so the handler may pick this circle again.
+            countAnim--;
             kr.statusAnim = -1;
             kr.varAnim = -1;
             kr.colorInd = kr.newColor;
@@ -405,6 +407,7 @@ public class FonKrugiView { // отдельный класс для создан
             kr.newBit = null;
             kr.newColor = -1;
 
+            countAnim--;
             bitmapCanvas.drawBitmap(kr.bit, kr.x, kr.y, paintScreen); // рисуем установившийся круг
         }
     }
