@@ -233,9 +233,9 @@ public class FonKvadrView {
         }else if(kvadr.statusAnim > 0 & kvadr.statusAnim < 20){
             kvadr.statusAnim ++;
             Rect src = new Rect(0,  0, shagX, shagY);
-            // zn uses the value after the increment: frame 3 gives zn 0.3, and with shagX 270 that
-            // is an inset of 81 px on each side.
-            float zn = kvadr.statusAnim*0.1f;
+            // zn uses the value after the increment: frame 3 gives zn 0.15, and with shagX 270 that
+            // is an inset of 40 px on each side.
+            float zn = kvadr.statusAnim*0.05f;
             float xSubtraction  = (int)(shagX  * zn);
             float ySubtraction  = (int)(shagY  * zn);
             if(kvadr.statusAnim < 11){
@@ -243,9 +243,9 @@ public class FonKvadrView {
                                 kvadr.x + shagX - xSubtraction, kvadr.y + shagY - ySubtraction);
                 bitmapCanvas.drawBitmap(kvadr.bit,  src, dst, paintScreen);
             }else {
-                // Frame 17 gives zn 0.3, the same inset as frame 3 but with the new bitmap; frame
+                // Frame 17 gives zn 0.15, the same inset as frame 3 but with the new bitmap; frame
                 // 20 gives 0, which is full size.
-                zn = 1 - (kvadr.statusAnim - 10)*0.1f;
+                zn = (20 - kvadr.statusAnim)*0.05f;
                 xSubtraction  = (int)(shagX  * zn);
                 ySubtraction  = (int)(shagY  * zn);
                 RectF dst = new RectF(kvadr.x + xSubtraction,  kvadr.y + ySubtraction,
