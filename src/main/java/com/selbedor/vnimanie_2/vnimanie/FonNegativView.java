@@ -50,7 +50,7 @@ public class FonNegativView {
 
         // The +1 covers the partial pair at the edge; each pair is a light and a dark 60 px tile,
         // 120 px in all.
-        int countEL = (int)x/120 + 1;
+        int countEL = ((int)x + 40)/120 + 1;
         int countRow = (int)y/60 + 1;
 
         int uvel = 0, vver = 0;
