@@ -447,6 +447,7 @@ public class IzmeneniyView extends View {
         x = getWidth();
         y = getHeight();
         createMatr();               //создаю массив анимации
+        anim.clear();
         createPole();
     }
 
