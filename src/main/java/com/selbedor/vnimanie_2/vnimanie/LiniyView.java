@@ -70,6 +70,7 @@ public class LiniyView {
                             if(countSlide < colvoSlide){
                                 next();
                             }else {
+                                next();
                                 isStart = false;
                                 onStopListener.onStopTime();
                             }
@@ -156,7 +157,7 @@ public class LiniyView {
         int strX = 0;
         int strUgol = 0;
         //прохожу по всем стоякам
-        for (int yy = 0; yy < 8; yy++) {
+        for (int yy = 0; yy < 7; yy++) {
             if(yy % 2 == 0){ //если это полка
                 float time = (float) (countSlide - timeSum) / timeOtmetkaX;
                 if(time > 0){                                       //и если таймер уже запустился
