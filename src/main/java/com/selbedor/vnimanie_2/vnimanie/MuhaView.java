@@ -252,7 +252,7 @@ public class MuhaView extends View {
 		
 		// Move the distractors and drop those that left the field
 		int i=0;
-		while(i<otvl.size()-1){
+		while(i<otvl.size()){
 			Anim anim = otvl.get(i);
 			anim.pos[anim.ind]+=anim.shag;
 			if(anim.ind==0){
@@ -301,7 +301,7 @@ public class MuhaView extends View {
 			case 3:
 				pos[0] = otstupX+yXY+this.shag*k;
 				pos[1] = y-(otstupY+yXY);
-				otvl.add(new Anim(pos, 1,shag, bitmap));
+				otvl.add(new Anim(pos, 1,-shag, bitmap));
 				break;
 			}
 			}
@@ -336,7 +336,7 @@ public class MuhaView extends View {
 		// hidden and taps are accepted again.
 		float result = 1f-(float)time/300f;
 		if(time>300){
-		result = 1f-(float)(600-time)/600f;}
+		result = 1f-(float)(600-time)/300f;}
 		otvet.shag = result;
 		if(time>=600){
 			otvet.shag = 0;
