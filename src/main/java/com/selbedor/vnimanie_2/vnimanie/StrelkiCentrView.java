@@ -312,7 +312,7 @@ public class StrelkiCentrView extends View {
         switch (r.nextInt(6))
         {
             case 0: napr = new int[] {napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a}; vernoe_napr = napravlenie_a; break;
-            case 1: napr = new int[] {napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_b, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a}; vernoe_napr = napravlenie_b; break;
+            case 1: napr = new int[] {napravlenie_a, napravlenie_a, napravlenie_b, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a}; vernoe_napr = napravlenie_b; break;
             case 2: napr = new int[] {napravlenie_b, napravlenie_b, napravlenie_b, napravlenie_b, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a}; vernoe_napr = napravlenie_b; break;
             case 3: napr = new int[] {napravlenie_b, napravlenie_b, napravlenie_b, napravlenie_b, napravlenie_a, napravlenie_a, napravlenie_b, napravlenie_a, napravlenie_a}; vernoe_napr = napravlenie_b; break;
             case 4: napr = new int[] {napravlenie_a, napravlenie_b, napravlenie_b, napravlenie_b, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a, napravlenie_a}; vernoe_napr = napravlenie_b; break;

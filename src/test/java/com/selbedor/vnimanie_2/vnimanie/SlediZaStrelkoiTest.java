@@ -63,4 +63,15 @@ public class SlediZaStrelkoiTest {
         assertArrayEquals(new String[]{"1/3", "0", "0"}, new String[]{text(a.findViewById(R.id.sledi_za_str_kolvo)),
                 text(a.findViewById(R.id.sledi_za_str_ok)), text(a.findViewById(R.id.sledi_za_str_neok))});
     }
+
+    /** In every layout of the nine-tile shapes the scored way is the way the centre tile points. */
+    @Test
+    public void centrDevyatiPlitok() {
+        StrelkiCentrView v = new StrelkiCentrView(org.robolectric.RuntimeEnvironment.getApplication(), 3);
+        v.r = new java.util.Random(1);
+        for (int i = 0; i < 200; i++) {
+            v.izmen_napr(3);
+            assertEquals(v.napr[2], v.vernoe_napr);
+        }
+    }
 }
