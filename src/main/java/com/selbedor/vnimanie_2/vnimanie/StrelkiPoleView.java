@@ -49,6 +49,7 @@ public class StrelkiPoleView extends View{
 	Handler handler;
 
 	final int STATUS_NEXT = 0;
+	int animGen = 0;
 
 	Bitmap [] bitmap = new Bitmap [4];
 	
@@ -70,6 +71,8 @@ public class StrelkiPoleView extends View{
 			@Override
 			public void handleMessage(Message m) {
 				int curTime = m.arg1;
+				if (m.arg2 != animGen)
+					return;
 				switch (m.what){
 					case STATUS_NEXT:
 						nextAnimSlide(curTime);
@@ -207,6 +210,7 @@ public class StrelkiPoleView extends View{
     
     public void secundomer(int time){
 		// отсчитываем время
+		final int gen = ++animGen;
 		new Thread(new Runnable() {
 				Message m;
 
@@ -221,7 +225,7 @@ public class StrelkiPoleView extends View{
 							e.printStackTrace();
 						}
 					
-						m = handler.obtainMessage(STATUS_NEXT, cze, 0);
+						m = handler.obtainMessage(STATUS_NEXT, cze, gen);
 						handler.sendMessage(m);
 					}
 					
