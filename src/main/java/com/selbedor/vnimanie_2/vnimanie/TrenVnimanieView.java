@@ -122,6 +122,11 @@ public void onDrawTime(int j, Bitmap bitmap)
     sizeX = getWidth();
     sizeY = getHeight();
     // Every size change rebuilds all layers and creates new child views.
+    if (isStart)
+    {
+        Stop();
+        isStart = false;
+    }
     setPole();
 }
 
