@@ -437,8 +437,17 @@ public class KvadratyView extends View {
 
                         break;
 
-                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
+
+                        bitmap.eraseColor(Color.TRANSPARENT);
+
+                        drawPole(true);
+
+                        invalidate();
+
+                        break;
+
+                    case MotionEvent.ACTION_UP:
 
                         if (matrica[i][c].uslDraw) {
 

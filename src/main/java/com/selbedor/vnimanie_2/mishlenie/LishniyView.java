@@ -440,6 +440,7 @@ public class LishniyView extends View {
                             }
 
                             invalidate();
+                            if (e.getAction() == MotionEvent.ACTION_CANCEL) break;
 
                             // The local index shadows the field, so this.index is the variant
                             // cell.

@@ -527,6 +527,7 @@ public class NaperstkiView extends View {
                             }
 
                             invalidate();
+                            if (event.getAction() == MotionEvent.ACTION_CANCEL) break;
                             // Release decides the round. is_clicked stays false until the
                             // follow-up animation re-enables touches.
                             if (indexVibor == index) {

@@ -408,6 +408,7 @@ public class KlavishiView extends View {
                             } else {
                                 misheni.get(ind).focus = false;
                             }
+                            if (event.getAction() == MotionEvent.ACTION_CANCEL) { invalidate(); break; }
                             // The released cell is checked against the next expected target, in
                             // the order built by createTraector.
                             if (ind == traektor.get(indexPricel).ind) {

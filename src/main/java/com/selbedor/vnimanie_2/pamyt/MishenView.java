@@ -630,9 +630,9 @@ public class MishenView extends View {
 						invalidate();
 						break;
 					case MotionEvent.ACTION_CANCEL: // если жест был отменен
-					// CANCEL falls through to UP, so a cancelled gesture is also judged as an
-					// answer on the cell under its last point. Only a release over a target
-					// counts; a release over an empty cell or outside the grid gives no answer.
+					// CANCEL falls through to UP to clear the focus, and gives no answer. Only a
+					// release over a target counts; a release over an empty cell or outside the
+					// grid gives no answer.
 					case MotionEvent.ACTION_UP: // если нажатие закончено
 
 						if (indexLast == -1) { // если фокуса на предыдущей
@@ -644,6 +644,7 @@ public class MishenView extends View {
 							indexLast = -1;
 						}
 						invalidate();
+						if (event.getAction() == MotionEvent.ACTION_CANCEL) break;
 						// In the answer phase indexPricel is the target the player must hit next;
 						// stopSec resets it to 0.
 						if (s1 == traektor.get(indexPricel).ind) {// правильный выстрел!!!

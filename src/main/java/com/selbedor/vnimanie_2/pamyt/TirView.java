@@ -424,6 +424,7 @@ public class TirView extends View {
                         misheni.get(index).focus = false;
                         indexLast = -1;
                     }
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) { invalidate(); break; }
 
                     // The answer is compared with the trajectory step at indexPricel, so the
                     // targets must be hit in the order they were shown.

@@ -598,8 +598,13 @@ public class ZapomniFiguryView extends View{
 				   			}
 		   				break;
 		   				
-		   			case MotionEvent.ACTION_UP:
 		   			case MotionEvent.ACTION_CANCEL:
+		   				bitmap.eraseColor(Color.TRANSPARENT);			// чистим bitmap
+		   				drawPole( true );
+		   				invalidate();
+		   				break;
+
+		   			case MotionEvent.ACTION_UP:
 		   				
 		   				// Uses the cell under the finger at release, which may differ from the one
 		   				// pressed on ACTION_DOWN.
