@@ -505,6 +505,10 @@ public class KrugiView extends View {
 
                         break;
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL) {
+                bitmap.eraseColor(Color.TRANSPARENT);
+                drawPole(true);
+                invalidate();
             }
         }
         // Consuming every event keeps MOVE and UP events coming for this gesture, even when the

@@ -518,6 +518,10 @@ public class KvadratyView extends View {
 
                         break;
                 }
+            } else if (e.getAction() == MotionEvent.ACTION_UP | e.getAction() == MotionEvent.ACTION_CANCEL) {
+                bitmap.eraseColor(Color.TRANSPARENT);
+                drawPole(true);
+                invalidate();
             }
         }
 

@@ -461,6 +461,10 @@ public class LishniyView extends View {
                             break;
                     }
                 }
+            } else if (indexLast != -1 & (e.getAction() == MotionEvent.ACTION_UP | e.getAction() == MotionEvent.ACTION_CANCEL)) {
+                misheni.get(indexLast).focus = false;
+                indexLast = -1;
+                invalidate();
             }
         }
 

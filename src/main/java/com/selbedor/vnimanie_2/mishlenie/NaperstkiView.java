@@ -544,6 +544,10 @@ public class NaperstkiView extends View {
                             break;
                     }
                 }
+            } else if (indexLast != -1 & (event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                misheni.get(indexLast).focus = false;
+                indexLast = -1;
+                invalidate();
             }
         }//если нажиматься разрешено
 

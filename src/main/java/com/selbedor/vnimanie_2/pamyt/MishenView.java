@@ -681,6 +681,10 @@ public class MishenView extends View {
 					}
 
 				}
+			} else if (indexLast != -1 & (event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL)) {
+				misheni.get(indexLast).focus = false;
+				indexLast = -1;
+				invalidate();
 			}
 		}
 		

@@ -674,6 +674,10 @@ public class ZapomniFiguryView extends View{
 		   						koordLast[1] = roww;
 		   					break;			
 		   				}  
+					} else if (event.getAction() == MotionEvent.ACTION_UP | event.getAction() == MotionEvent.ACTION_CANCEL) {
+						bitmap.eraseColor(Color.TRANSPARENT);			// чистим bitmap
+						drawPole( true );
+						invalidate();
 					}
 				}
 		// Returning true keeps MOVE and UP events coming for this gesture.
