@@ -403,7 +403,7 @@ public class KrugiView extends View {
                 else uslI = true;
             } else uslI = true;
 
-            boolean uslTouch = (touchX < count & touchY < counY & ( uslI & (touchY_p > otstupY)));
+            boolean uslTouch = (touchX < count & touchY < counY & ( uslI & (touchY_p > otstupY)) & touchX_p >= 0);
 
             if (uslTouch) {
 

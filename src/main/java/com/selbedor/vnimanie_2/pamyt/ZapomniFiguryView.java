@@ -573,7 +573,7 @@ public class ZapomniFiguryView extends View{
 				// Needed because a touch in the top margin gives a small negative value that int
 				// truncates to 0. With otstupY = 60 and shag = 180, clickY = 30 gives -0.17, which
 				// becomes row 0.
-				usl = usl & (clickY > otstupY);
+				usl = usl & (clickY > otstupY) & (clickX >= 0);
 				
 				if ( usl ) {
 					
