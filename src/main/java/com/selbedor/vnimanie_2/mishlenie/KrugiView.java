@@ -286,6 +286,8 @@ public class KrugiView extends View {
         int p;
 
         matrica = new Krug[counY][counX];
+        counSovp = 0;
+        counClickVerno = 0;
 
         // odd rows are shifted by half an element and hold one element less
         for (int i = 0; i < counY; i++) {
