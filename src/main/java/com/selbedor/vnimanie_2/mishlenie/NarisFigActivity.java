@@ -60,6 +60,7 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
     public static final String MOZG_SHTURM = "mozg_shturm";
     public static final String ADS_MEJSTR = "ads_mejstr";
     boolean isGame = false;
+    volatile int secGen = 0;
     int var_pole;
     private InterstitialAd mInterstitialAd;
     boolean[] soberiTchkStop = new boolean[]{false, false};
@@ -487,6 +488,7 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
 
     public void secundomer() {
         // Ticks once per second while isGame is true.
+        final int gen = ++secGen;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -497,7 +499,7 @@ public class NarisFigActivity extends Activity implements OnNarisFigListener, Fr
                         e.printStackTrace();
                     }
                     // Re-checked after sleeping so a round stopped mid-second gains no extra tick.
-                    if (!isGame) break;
+                    if (!isGame || gen != secGen) break;
                     else {
                         // Keeps counting past the limit so onStopFig sees the overrun, but the
                         // display is refreshed only while time remains.

@@ -82,6 +82,7 @@ public class ActivityMuha extends Activity implements OnNazCvetListener,
     int count_otvet = 1;
     int[] posMuha = new int[2];
     boolean isGame = false;
+    volatile int secGen = 0;
     boolean isStart = false;
 
     Random random;
@@ -763,6 +764,7 @@ public class ActivityMuha extends Activity implements OnNazCvetListener,
     public void secundomer()
     {
         // создаем новый поток
+        final int gen = ++secGen;
         Thread myThread = new Thread(new Runnable() {
             @Override
             public void run()
@@ -777,7 +779,7 @@ public class ActivityMuha extends Activity implements OnNazCvetListener,
 
                     // isGame is checked again after the sleep so that a finished game does not
                     // count an extra second.
-                    if (!isGame)
+                    if (!isGame || gen != secGen)
                         return;
 
                     timeShet += 1;
