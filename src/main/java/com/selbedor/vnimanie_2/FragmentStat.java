@@ -245,6 +245,8 @@ public class FragmentStat extends Fragment implements View.OnClickListener{
             }
             curStat.moveToNext();
         }
+        curStat.close();
+        databaseConnector.close();
 
         // Turns the sums into averages over rows with a positive value, e.g. times 30, 0 and 60
         // give 90 / 2 = 45. With no such rows the value stays 0.
