@@ -444,14 +444,14 @@ public class ActivityTraektor extends Activity implements OnNazCvetListener, Fra
 
     // вывод времени
     public void setTime() {
-        // Example: 75 s gives "01:15" and 5 s gives "00:05". The leading zero of the minutes is
-        // always added.
+        // Example: 75 s gives "01:15" and 5 s gives "00:05". The minutes get a leading zero below
+        // ten.
         int min = timeShet /60;
         int sec = timeShet  - min*60;
         if (sec > 9) {
-            tv_time.setText("0" + min + ":" + sec);
+            tv_time.setText((min < 10 ? "0" : "") + min + ":" + sec);
         } else {
-            tv_time.setText("0" + min + ":0" + sec);
+            tv_time.setText((min < 10 ? "0" : "") + min + ":0" + sec);
         }
     }
 

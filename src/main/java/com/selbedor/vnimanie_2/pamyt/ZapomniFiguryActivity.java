@@ -395,9 +395,9 @@ public class ZapomniFiguryActivity extends Activity implements FragmentDialogEnd
         int min=time_sec/60;
         int sec=time_sec-(min*60);
         if(sec>9){
-            tv_time.setText("0"+min+":"+sec);
+            tv_time.setText((min<10 ? "0" : "")+min+":"+sec);
         }else{
-            tv_time.setText("0"+min+":0"+sec);
+            tv_time.setText((min<10 ? "0" : "")+min+":0"+sec);
         }
     }
 
