@@ -72,7 +72,7 @@ public class NaidiCvetaActivity extends Activity implements
     boolean isClicked = false;
     boolean isGame = false;
     // текущий поток секундомера
-    volatile Thread secundomerThread;
+    volatile Thread sekThread;
 
 
     // это необходимо для перезапуска
@@ -369,20 +369,20 @@ public class NaidiCvetaActivity extends Activity implements
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isGame && secundomerThread == Thread.currentThread()) {
+                while (isGame && sekThread == Thread.currentThread()) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!isGame || secundomerThread != Thread.currentThread()) {
+                    if (!isGame || sekThread != Thread.currentThread()) {
                         return;
                     }
                     timeShet++;
                 }
             }
         });
-        secundomerThread = thread;
+        sekThread = thread;
         thread.start();
     }
 

@@ -37,7 +37,7 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
     int uroven, time, timeKorr, var_pole, kolvo_slid, galki = 0, oshibki = 0, is_proiden = 0, time_bonus = 0, timeShet = 0, count_hodov = 1, count_slid = 1, chislo_hodov;
     FragmentDialogEnd dialog;
     boolean isClicked = false, isGame = false;
-    volatile Thread timerThread;
+    volatile Thread sekThread;
     SharedPreferences sp;
     int ads = 0;
     private InterstitialAd mInterstitialAd;
@@ -690,13 +690,13 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
     public void secundomer() {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                while (isGame && Thread.currentThread() == timerThread) {
+                while (isGame && Thread.currentThread() == sekThread) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (isGame && Thread.currentThread() == timerThread) {
+                    if (isGame && Thread.currentThread() == sekThread) {
                         timeShet++;
                     } else {
                         break;
@@ -710,7 +710,7 @@ public class NaidiSovpadeniyActivity extends Activity implements OnNazCvetListen
                 }
             }
         });
-        timerThread = thread;
+        sekThread = thread;
         thread.start();
 
     }

@@ -32,7 +32,7 @@ public class NaperstkiView extends View {
     ArrayList<Mishen> misheni = new ArrayList<>();
     int indexTr = 0;
     boolean focus = false;
-    volatile int generation = 0;
+    volatile int secGen = 0;
     Handler handler;
     Context context;
 
@@ -44,11 +44,11 @@ public class NaperstkiView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         // Uses the looper of the constructing thread, so animation steps and invalidate() run
-        // there. Ticks arriving after stopNaperstki are dropped by the generation and focus checks.
+        // there. Ticks arriving after stopNaperstki are dropped by the secGen and focus checks.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.arg2 != generation) {
+                if (msg.arg2 != secGen) {
                     return;
                 }
                 int ms = msg.arg1;
@@ -565,13 +565,13 @@ public class NaperstkiView extends View {
      */
     public void secundomerTime(int time, int STATUS) {
 
-        final int gen = generation;
+        final int gen = secGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int ms = 0;
 
-                while ((ms < time) & focus & (gen == generation)) {
+                while ((ms < time) & focus & (gen == secGen)) {
                     ms += 25;
                     try {
                         TimeUnit.MILLISECONDS.sleep(25);
@@ -580,7 +580,7 @@ public class NaperstkiView extends View {
                         e.printStackTrace();
                     }
                     Message msg = handler.obtainMessage(STATUS, ms, gen);
-                    if (focus & (gen == generation)) {
+                    if (focus & (gen == secGen)) {
                         handler.sendMessage(msg);
                     }
 
@@ -718,6 +718,6 @@ public class NaperstkiView extends View {
      */
     public void stopNaperstki() {
         focus = false;
-        generation++;
+        secGen++;
     }
 }

@@ -626,7 +626,7 @@ public class NazoviCvetActivity extends Activity implements
 	
 	
 	boolean isGame = false;
-	volatile Thread timerThread;
+	volatile Thread sekThread;
 	public void secundomer(){
 		// счёт секунд продолжается и после истечения времени, обновляется только отображение
 		Thread thr = new Thread(new Runnable() {
@@ -634,14 +634,14 @@ public class NazoviCvetActivity extends Activity implements
 			public void run() {
 				// isGame is checked again after the sleep so that a stop during the sleep does not
 				// count an extra second.
-				while (isGame && Thread.currentThread() == timerThread) {
+				while (isGame && Thread.currentThread() == sekThread) {
 				try {
 					TimeUnit.MILLISECONDS.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 
 				}
-				if (!isGame || Thread.currentThread() != timerThread){
+				if (!isGame || Thread.currentThread() != sekThread){
 					break;
 				}
 					timeShet++;
@@ -655,7 +655,7 @@ public class NazoviCvetActivity extends Activity implements
 			}
 			
 		}});
-		timerThread = thr;
+		sekThread = thr;
 		thr.start();
 	}
 	

@@ -49,7 +49,7 @@ public class ActivityIzmenen extends Activity implements OnNazCvetListener, Frag
 	
 	boolean isGame = false;
 	boolean isStart = false;
-	volatile int stopwatchGen = 0;
+	volatile int secGen = 0;
 	
 	
 	/**
@@ -257,21 +257,21 @@ public class ActivityIzmenen extends Activity implements OnNazCvetListener, Frag
 	
 
 	public void secundomer() {
-		final int gen = ++stopwatchGen;
+		final int gen = ++secGen;
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// isGame is checked again after the sleep so a stopped or restarted game gets no
 				// extra tick. The thread ends within about a second of isGame turning false.
-				while (isGame && gen == stopwatchGen) {
+				while (isGame && gen == secGen) {
 
 					try {
 						TimeUnit.MILLISECONDS.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (isGame && gen == stopwatchGen){
+					if (isGame && gen == secGen){
 
 						timeShet++;
 						// This posts to the handler so setTime runs on the UI thread, not this

@@ -49,7 +49,7 @@ public class StrelkiPoleView extends View{
 	Handler handler;
 
 	final int STATUS_NEXT = 0;
-	int animGen = 0;
+	int secGen = 0;
 
 	Bitmap [] bitmap = new Bitmap [4];
 	
@@ -71,7 +71,7 @@ public class StrelkiPoleView extends View{
 			@Override
 			public void handleMessage(Message m) {
 				int curTime = m.arg1;
-				if (m.arg2 != animGen)
+				if (m.arg2 != secGen)
 					return;
 				switch (m.what){
 					case STATUS_NEXT:
@@ -210,7 +210,7 @@ public class StrelkiPoleView extends View{
     
     public void secundomer(int time){
 		// отсчитываем время
-		final int gen = ++animGen;
+		final int gen = ++secGen;
 		new Thread(new Runnable() {
 				Message m;
 
