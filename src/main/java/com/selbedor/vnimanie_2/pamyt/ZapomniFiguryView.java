@@ -616,7 +616,7 @@ public class ZapomniFiguryView extends View{
 		   						long timeNow = System.currentTimeMillis();
 		   						// Elapsed ms since start() or since the last figure vanished.
 		   						// corrTime must be set first, or unboxing the null Long throws.
-		   						timeNow = timeNow - corrTime; timeNow = (long)timeNow;
+		   						timeNow = timeNow - corrTime;
 		   						intervaly.add( (int)timeNow );
 		   						// правильный отттво:
 				   				onFigViewListener.onOtvet(true);	// в фрагменте задаем действие - для отрисовки правильный
