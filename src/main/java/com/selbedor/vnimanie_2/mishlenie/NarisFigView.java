@@ -1322,6 +1322,9 @@ public class NarisFigView extends View {
                     this.actionIndex = -1;
                     list.clear();
                 }
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                this.actionIndex = -1;
+                list.clear();
                 // если это какое-то другое событие
             } else {
                 // если переданный индекс совпадает с сохраненным при нажатии

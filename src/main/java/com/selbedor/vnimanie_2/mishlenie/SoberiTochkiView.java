@@ -791,6 +791,8 @@ public class SoberiTochkiView extends View {
                     }
 
                 }
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                touchStarted = false;
             } else if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP) {
                 if (actionIndex == pointerId) {
                     setKoordUkazat(event.getX());
