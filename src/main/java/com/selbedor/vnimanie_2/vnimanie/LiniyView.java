@@ -67,10 +67,8 @@ public class LiniyView {
                         // clearing isStart also ends the worker loop before onStopTime fires.
                         if(isStart){
                             countSlide++;
-                            if(countSlide < colvoSlide){
-                                next();
-                            }else {
-                                next();
+                            next();
+                            if(countSlide >= colvoSlide){
                                 isStart = false;
                                 onStopListener.onStopTime();
                             }
