@@ -422,10 +422,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing isFocus ends the timer loop at its next wake. start is set so that onResume
-        // restarts the timer.
+        // Clearing isFocus ends the timer loop at its next wake. start is set, once zagr has set up
+        // the views, so that onResume restarts the timer.
         isFocus=false;
-        start=true;
+        start=tvBal!=null;
     }
 
     @Override
@@ -566,8 +566,8 @@ public class MainActivity extends AppCompatActivity
                     break;
                 // пришло сообщение с статусом завершения
                 case STATUS_START:
-                    // A fragment transaction committed after the activity saved its state throws
-                    // IllegalStateException. It is dropped, and zagr stops where it was thrown.
+                    // Seeding may end after the activity saved its state, so zagr commits its
+                    // fragment allowing state loss; an IllegalStateException is still dropped.
                     try {
                         zagr();
                     }catch (IllegalStateException e){
@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity
         fragmentSpisKategorGlavn = FragmentSpisKategorGlavn.newInstance(0);
         ft = getFragmentManager();
         fragmentTransaction= ft.beginTransaction();
-        fragmentTransaction.replace(R.id.container, fragmentSpisKategorGlavn).commit();
+        fragmentTransaction.replace(R.id.container, fragmentSpisKategorGlavn).commitAllowingStateLoss();
         findViewById(R.id.cm_btn_energi).setOnClickListener(this);
         findViewById(R.id.cm_btn_tabl).setOnClickListener(this);
 

@@ -1,12 +1,16 @@
 package com.selbedor.vnimanie_2;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.selbedor.vnimanie_2.Igra.*;
 import static org.junit.Assert.*;
@@ -29,6 +33,35 @@ public class MainActivityTest {
         assertEquals("12/12", text(a.findViewById(R.id.cm_tv_energi)));
         assertEquals("max", text(a.findViewById(R.id.cm_tv_time)));
         assertEquals(3, list(a).getAdapter().getCount());
+    }
+
+    /** The first-run seeding goes on while the player leaves the app and returns, and ends while it is away. */
+    @Test
+    public void perviZapuskSVihodom() throws Exception {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MOZG_SHTURM, 0);
+        java.lang.reflect.Field f = sp.getClass().getDeclaredField("mLock");
+        f.setAccessible(true);
+        ActivityController<MainActivity> c;
+        // a slow device: the seeding thread waits to store its result until the player is away
+        synchronized (f.get(sp)) {
+            c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.pause().resume();
+            menu(c.get(), R.id.nav_upr);
+            assertEquals(View.VISIBLE, c.get().findViewById(R.id.cm_zastavka).getVisibility());
+            c.pause().stop().saveInstanceState(new android.os.Bundle());
+        }
+        MainActivity a = c.get();
+        for (int i = 0; i < 600 && !a.start; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        c.start().resume();
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cm_ekran).getVisibility());
+        assertEquals(3, list(a).getAdapter().getCount());
+        a.findViewById(R.id.cm_btn_energi).performClick();
+        idle();
+        assertTrue(dialog(a) instanceof FragmentDialogNeHvataet);
     }
 
     @Test
